@@ -278,9 +278,9 @@ public class NutsFacebookActivity extends Activity {
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
                 Bundle bundle = new Bundle();
-                List<Map<String, Object>> shareFriendInfoList = NutsSharePrefence.getInfo(getApplicationContext(), "mysqlss");
+                List<Map<String, String>> shareFriendInfoList = NutsSharePrefence.getInfo(getApplicationContext(), "mysqlss");
                 List<String> mFriList = result.getRequestRecipients();
-                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                List<Map<String, String>> list = new ArrayList<Map<String, String>>();
                 for (int i = 0; i < shareFriendInfoList.size(); i++) {
                     String friendId = (String) shareFriendInfoList.get(i).get("id");
                     // This is a substring test on the list's text, so an id inside a longer id
@@ -294,7 +294,7 @@ public class NutsFacebookActivity extends Activity {
                 // holding only "id".
                 for (int i = 0; i < mFriList.size(); i++) {
 
-                    Map<String, Object> addMap = new HashMap<>();
+                    Map<String, String> addMap = new HashMap<>();
                     addMap.put("id", mFriList.get(i));
                     list.add(addMap);
                 }

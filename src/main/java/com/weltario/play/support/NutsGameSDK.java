@@ -294,6 +294,10 @@ public class NutsGameSDK {
         // "NutsToken" is a placeholder that startNutsLogin reads as "not yet initialized". It is
         // replaced by the server token in initNutsInterface.
         mSDKConfig.setToken("NutsToken");
+        // The key is kept for the re-initialisation in startNutsLogin; a call without one keeps the stored key.
+        if (appsflyerKey != null) {
+            mSDKConfig.setAppsFlyerKey(appsflyerKey);
+        }
         /**
          * 设置一个全局的，后边请求接口，可以直接取出来
          */

@@ -1,0 +1,9 @@
+package com.weltario.play.callback;
+
+public interface NutsDialogCallback {
+    void bind();
+
+    void inGame();
+
+    void onCancel();
+}

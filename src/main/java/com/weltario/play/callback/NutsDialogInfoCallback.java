@@ -1,0 +1,5 @@
+package com.weltario.play.callback;
+
+public interface NutsDialogInfoCallback {
+    void onResult(boolean result);
+}

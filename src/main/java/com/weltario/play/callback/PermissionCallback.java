@@ -1,0 +1,7 @@
+package com.weltario.play.callback;
+
+public interface PermissionCallback {
+    void onAgree();
+
+    void onRefused();
+}

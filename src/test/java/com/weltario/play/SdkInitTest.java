@@ -1,0 +1,53 @@
+package com.weltario.play;
+
+import android.app.Activity;
+
+import com.weltario.play.bean.SDKConfig;
+import com.weltario.play.callback.NutsInitCallbak;
+import com.weltario.play.db.DBManager;
+import com.weltario.play.stub.BackendStub;
+import com.weltario.play.support.NutsConstant;
+import com.weltario.play.support.NutsGameSDK;
+import com.weltario.play.support.NutsLangConfig;
+import com.weltario.play.support.NutsSDKConfig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SdkInitTest extends SdkTestBase {
+
+    @Test
+    public void initStoresTheServerTokenAndLoginStyle() throws Exception {
+        initSdk("full", "en");
+        SDKConfig config = DBManager.getInstance().getDao(SDKConfig.class).queryById("1");
+        assertEquals(NutsSDKConfig.getToken(), config.getToken());
+        assertNotEquals("NutsToken", config.getToken());
+        assertTrue(NutsConstant.loginWithVI);
+        assertFalse(NutsConstant.loginWithEN);
+        assertTrue(BackendStub.trackedActions().contains("Track_Install"));
+    }
+
+    @Test
+    public void initWithTheServerDownFailsWithAToast() throws Exception {
+        BackendStub.stop();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Boolean[] status = new Boolean[1];
+        NutsGameSDK.setNutsInitCallback(new NutsInitCallbak() {
+            @Override
+            public void initComplete(boolean ok) {
+                status[0] = ok;
+            }
+        });
+        NutsGameSDK.SDKInitialize(activity, CLIENT_ID, CLIENT_KEY, "en");
+        waitUntil(() -> status[0] != null);
+        assertFalse(status[0]);
+        assertTrue(ShadowToast.showedCustomToast(NutsLangConfig.getInstance().findMessage("sdk_initial_error"),
+                com.weltario.play.support.NutsResUtils.getResId(activity, "text", "id")));
+    }
+}

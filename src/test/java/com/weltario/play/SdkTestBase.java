@@ -1,0 +1,84 @@
+package com.weltario.play;
+
+import android.app.Activity;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.appsflyer.AppsFlyerStandIn;
+import com.facebook.FacebookStandIn;
+import com.google.android.gms.PlayServicesStandIn;
+import com.android.vending.billing.BillingStandIn;
+import com.weltario.play.callback.NutsInitCallbak;
+import com.weltario.play.stub.BackendStub;
+import com.weltario.play.support.NutsConstant;
+import com.weltario.play.support.NutsGameSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend stand-in with one registered game client and resets the other stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected static final String CLIENT_ID = "game1";
+    protected static final String CLIENT_KEY = "key1";
+    protected BackendStub.Client client;
+
+    @Before
+    public void startBackend() {
+        BackendStub.reset();
+        BackendStub.start();
+        client = BackendStub.addClient(CLIENT_ID, CLIENT_KEY, "standard");
+        FacebookStandIn.reset();
+        AppsFlyerStandIn.reset();
+        PlayServicesStandIn.reset();
+        BillingStandIn.reset();
+        NutsConstant.loginWithEN = true;
+        NutsConstant.loginWithVI = false;
+        NutsConstant.loginWithAR = false;
+        // An installed app always has a signing certificate; NutsGameSDK.getKeyHash reads it.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signatures = new Signature[]{new Signature("0102")};
+    }
+
+    @After
+    public void stopBackend() {
+        BackendStub.stop();
+    }
+
+    /** Runs the main looper until the condition holds; HTTP replies arrive from xUtils' threads. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Initialises the SDK against the stand-in, as a game does, and waits for the init callback. */
+    protected Activity initSdk(String styleVersion, String language) throws Exception {
+        client.styleVersion = styleVersion;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Boolean[] status = new Boolean[1];
+        NutsGameSDK.setNutsInitCallback(new NutsInitCallbak() {
+            @Override
+            public void initComplete(boolean ok) {
+                status[0] = ok;
+            }
+        });
+        NutsGameSDK.SDKInitialize(activity, CLIENT_ID, CLIENT_KEY, language);
+        waitUntil(() -> status[0] != null);
+        assertTrue(status[0]);
+        return activity;
+    }
+}

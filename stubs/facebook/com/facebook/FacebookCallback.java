@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK's FacebookCallback: the outcome of a login or dialog, answered by
+// the stand-in on the main looper (see FacebookStandIn).
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

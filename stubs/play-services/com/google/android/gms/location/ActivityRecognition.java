@@ -1,0 +1,9 @@
+// Stand-in for Google Play services' ActivityRecognition: only the API marker a client is built with.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class ActivityRecognition {
+
+    public static final Api API = new Api();
+}

@@ -66,6 +66,7 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(NutsResUtils.getResId(getContext(), "nuts_fragment_reg", "layout"), null);
         NutsConstant.FragmentTAG = false;
+        NutsConstant.isRegDes = false;
         initView(view);
         return view;
     }

@@ -302,12 +302,14 @@ public class NutsLoginSupport {
         @Override
         public void onCancel() {
             new NutsSharePrefence(mActivity).saveString("faceBookBind","");
+            NutsConstant.isNUtsBindFacebook = false;
             NutsLogger.d("Facebook:onCancel");
         }
 
         @Override
         public void onError(FacebookException error) {
             new NutsSharePrefence(mActivity).saveString("faceBookBind","");
+            NutsConstant.isNUtsBindFacebook = false;
             NutsLogger.d("Facebook:onError--->",error.toString());
         }
     };

@@ -15,6 +15,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.bumptech.glide.Glide;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
+import com.weltario.play.bean.UserConfig;
+import com.weltario.play.db.DBManager;
 import com.weltario.play.fragment.NutsAccoutFragment;
 import com.weltario.play.fragment.NutsBindNutsFragment;
 import com.weltario.play.fragment.NutsLoginFragment;
@@ -70,7 +72,10 @@ public class NutsLoginActivity extends FragmentActivity implements View.OnClickL
             getSupportFragmentManager().beginTransaction().replace(NutsResUtils.getResId(this, "nuts_empty", "id"), NutsUserFragment.newInstance()).commit();
         } else if (null != getIntent().getExtras() && null != getIntent().getExtras().getString("NUTS_USER_BIND") && getIntent().getExtras().getString("NUTS_USER_BIND").equals("NUTS_USER_BIND")) {
             NutsConstant.islogin = false;
-            getSupportFragmentManager().beginTransaction().replace(NutsResUtils.getResId(this, "nuts_empty", "id"), NutsBindNutsFragment.newInstance(false)).commit();
+            // Opened by the auto-login bind prompt: a Facebook user binds the Facebook id, a guest
+            // this device's id.
+            UserConfig userConfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+            getSupportFragmentManager().beginTransaction().replace(NutsResUtils.getResId(this, "nuts_empty", "id"), NutsBindNutsFragment.newInstance(userConfig != null && "NUTS_USER_FACEBOOK".equals(userConfig.getUserType()))).commit();
         }
         else if (null != getIntent().getExtras() && null != getIntent().getExtras().getString("NUTS_USER_BIND") && getIntent().getExtras().getString("NUTS_USER_BIND").equals("ACCOUNT_LIST")) {
             getSupportFragmentManager().beginTransaction().replace(NutsResUtils.getResId(this, "nuts_empty", "id"), NutsAccoutFragment.newInstance()).commit();

@@ -193,11 +193,18 @@ public final class BackendStub {
         return base;
     }
 
-    /** Stops the server; nuts.server keeps pointing at it, so the SDK meets a dead server. */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /**
+     * Stops the server; nuts.server keeps pointing at it, so the SDK meets a dead server. The lock
+     * is let go before stopping: stop waits for the request in hand, which needs the lock.
+     */
+    public static void stop() {
+        HttpServer running;
+        synchronized (BackendStub.class) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 

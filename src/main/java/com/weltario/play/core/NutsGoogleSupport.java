@@ -19,14 +19,14 @@ import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 
 /**
- * Wraps a single shared GoogleApiClient for sign-in, Games leaderboards and Games achievements.
+ * Wraps its own GoogleApiClient for sign-in, Games leaderboards and Games achievements.
  */
 public class NutsGoogleSupport implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResultCallback<People.LoadPeopleResult> {
 
     /**
-     * This is static: each new instance replaces the client that every other instance uses.
+     * Each instance has its own client, which answers that instance's callbacks.
      */
-    public static GoogleApiClient googleApiClient;
+    public GoogleApiClient googleApiClient;
     private static final int RC_SIGN_IN = 9001;
     private final static String TAG = "GoogleCalls";
 

@@ -53,7 +53,9 @@ public class NutsLangConfig {
         messages.put("cancel", "Cancel");
         messages.put("cardnull", "Please enter the card number and password.");
         messages.put("Chose already", "Selected:");
+        messages.put("Close", "Close");
         messages.put("comenuts", "!");
+        messages.put("Customer Service", "Customer Service");
         messages.put("Diamond", "Diamond");
         messages.put("exit", "Exit");
         messages.put("exitmessage", "Do you want to exit the game?");
@@ -91,8 +93,10 @@ public class NutsLangConfig {
         messages.put("pwInfomessage", "Your password has been reset.");
         messages.put("pwsome", "The two passwords do not match.");
         messages.put("sdk_initial_error", "SDK initialization failed. Please check your network.");
+        messages.put("Server", "Server");
         messages.put("SMS", "SMS");
         messages.put("tourist_signin_alert", "You are playing as a guest. Bind an account to keep your progress safe.");
+        messages.put("User ID", "User ID");
         messages.put("welcom", "Welcome back, ");
         messages.put("welcom_guest", "Welcome back, guest!");
         messages.put("welcomfacebook", "Welcome back, Facebook player");

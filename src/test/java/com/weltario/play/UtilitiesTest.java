@@ -1,0 +1,121 @@
+package com.weltario.play;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltario.play.callback.NutsDialogCallback;
+import com.weltario.play.core.CheckPermission;
+import com.weltario.play.fragment.NutsProgressDialogFragment;
+import com.weltario.play.fragment.NutsThreadpayFragment;
+import com.weltario.play.stub.BackendStub;
+import com.weltario.play.support.NutsResUtils;
+import com.weltario.play.utils.AccountDailog;
+import com.weltario.play.utils.NutsPayDialog;
+import com.weltario.play.utils.NutsProgrssDialogAuto;
+import com.weltario.play.utils.NutsScreenShot;
+import com.weltario.play.utils.NutsToastBoard;
+import com.weltario.play.utils.Toasts;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The public utilities a game can call, each shown once with one visible effect. */
+public class UtilitiesTest extends SdkTestBase {
+    @Test
+    public void toastsAndDialogsShowTheirLayouts() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+        NutsToastBoard.getInstence().ToastShow(game, "Server maintenance at 10:00");
+        waitUntil(() -> ShadowToast.shownToastCount() > 1); // shown again: the dismiss button now works
+        View board = ShadowToast.getLatestToast().getView();
+        assertEquals("Server maintenance at 10:00", text(board, "board_message"));
+        board.findViewById(id(game, "board_dismiss")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+
+        new Toasts().ToastShow(game, "Saved", 1);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+
+        final List<String> calls = new ArrayList<>();
+        NutsPayDialog payDialog = new NutsPayDialog(game);
+        payDialog.setDialogCallback(new NutsDialogCallback() {
+            public void bind() { }
+            public void inGame() { }
+            public void onCancel() { }
+        });
+        payDialog.showDialog(game.getWindow().getDecorView());
+        View payList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(9, ((ListView) payList.findViewById(id(game, "payList"))).getAdapter().getCount());
+
+        new AccountDailog(game).showDialog(new AccountDailog.AccountCount() {
+            public void onSucess(int num) { calls.add("account " + num); }
+            public void onCancel() { }
+        });
+        Dialog accounts = ShadowDialog.getLatestDialog();
+        View second = accounts.findViewById(id(game, "img_02"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, second.getVisibility());
+        second.performClick();
+        assertEquals("account 2", calls.get(0));
+        assertFalse(accounts.isShowing());
+
+        NutsProgrssDialogAuto.createProgrssDialog(game, "Logging in...", null).show();
+        assertEquals("Logging in...", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "nuts_dialog_info"));
+
+        NutsProgressDialogFragment.snewInstance("Please wait").show(game.getFragmentManager(), "progress");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please wait", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "nuts_dialog_info"));
+    }
+
+    @Test
+    public void screenshotPermissionCheckAndProductList() throws Exception {
+        initSdk("standard", "en");
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+        File shot = new File(game.getCacheDir(), "shots/screen.png");
+        NutsScreenShot.shoot(game, shot);
+        assertEquals("PNG", new String(Files.readAllBytes(shot.toPath()), 1, 3, StandardCharsets.US_ASCII));
+
+        new CheckPermission(game).checkSDKPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setContentView(NutsResUtils.getResId(host, "nuts_activity_null", "layout"));
+        host.getSupportFragmentManager().beginTransaction().replace(id(host, "pays_empty"), NutsThreadpayFragment.newInstance()).commit();
+        final GridView grid = host.findViewById(id(host, "nuts_pay"));
+        waitUntil(() -> grid.getAdapter() != null);
+        assertEquals(BackendStub.PRODUCTS.length, grid.getAdapter().getCount());
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals(BackendStub.PRODUCTS[0][2], text(first, "pay_item_info"));
+    }
+
+    private static int id(Activity activity, String name) {
+        return NutsResUtils.getResId(activity, name, "id");
+    }
+
+    private static String text(View root, String name) {
+        return ((TextView) root.findViewById(NutsResUtils.getResId(root.getContext(), name, "id"))).getText().toString();
+    }
+}

@@ -157,6 +157,7 @@ public final class BackendStub {
     /** oauthSource + ":" + oauthId → user. */
     private static final Map<String, User> identities = new HashMap<>();
     private static final Map<String, Order> orders = new HashMap<>();
+    private static final List<String> credits = new ArrayList<>();
     private static final Map<String, Card> cards = new HashMap<>();
     private static final List<Map<String, String>> tracked = new ArrayList<>();
     private static final List<Map<String, String>> logs = new ArrayList<>();
@@ -194,10 +195,15 @@ public final class BackendStub {
     }
 
     /** Stops the server; nuts.server keeps pointing at it, so the SDK meets a dead server. */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        HttpServer running;
+        synchronized (BackendStub.class) {
+            running = server;
             server = null;
+        }
+        // Outside the lock: stop() waits for the dispatcher, which may be waiting for the lock.
+        if (running != null) {
+            running.stop(0);
         }
     }
 
@@ -214,6 +220,7 @@ public final class BackendStub {
         accounts.clear();
         identities.clear();
         orders.clear();
+        credits.clear();
         cards.clear();
         tracked.clear();
         logs.clear();
@@ -276,6 +283,11 @@ public final class BackendStub {
             actions.add(event.containsKey("data") ? find(JsonParser.parseString(event.get("data")), "action") : null);
         }
         return actions;
+    }
+
+    /** Transaction ids of the Google orders googleiap.do credited, in order. */
+    public static synchronized List<String> creditedOrders() {
+        return new ArrayList<>(credits);
     }
 
     /** Every pushLog.do request's parameters, in order. */
@@ -517,6 +529,7 @@ public final class BackendStub {
         check(order != null && order.referenceId.equals(productId), PAY_FAIL, "no such order for this product");
         check(!order.credited, ORDER_CREDITED, "order already credited");
         order.credited = true;
+        credits.add(payload);
         return ok(obj("nutsValue", Double.parseDouble(product(productId)[3]), "tradeCurrency", "NCOIN",
                 "transactionId", payload));
     }

@@ -176,9 +176,9 @@ public class NutsGooglePayHelp {
                     if (mPurchaseQuery != null) {
                         try {
 
-                            // The current config's reference id is stored so a later recovery run
-                            // can look up the same product.
-                            SharedPreferencesUtils.setParam(mActivity, "ReferenceId", mPayconfig.getReferenceId());
+                            // The found purchase's product is stored so a later recovery run can
+                            // look up the same product (a recovery helper may have no config).
+                            SharedPreferencesUtils.setParam(mActivity, "ReferenceId", mPurchaseQuery.getSku());
                             Log.d(this.getClass().getSimpleName(), "有消耗,开始验证");
                             doResult(mPurchaseQuery);
 
@@ -221,12 +221,14 @@ public class NutsGooglePayHelp {
     List<Map<String,String>> lists;
     Map<String,String> map;
     /**
-     * The order id is appended to the stored "NutsOrderid" list and the config is saved to the
-     * database before the flow starts, so a record exists even if the app dies mid-purchase.
+     * The order id is appended to the stored "NutsOrderid" list, the product is stored under
+     * "ReferenceId" for recovery and the config is saved to the database before the flow starts,
+     * so a record exists even if the app dies mid-purchase.
      */
     public void buyProduct() {
 
         try {
+            SharedPreferencesUtils.setParam(mActivity, "ReferenceId", mPayconfig.getReferenceId());
             lists = NutsSharePrefence.getInfo(mActivity, "NutsOrderid");
             map = new HashMap<>();
             map.put("orderid",mPayconfig.getReferenceId());

@@ -32,6 +32,11 @@ public class Purchase {
         token = o.optString("purchaseToken");
     }
 
+    /** The product id. */
+    public String getSku() {
+        return sku;
+    }
+
     @Override
     public String toString() {
         return "Purchase:" + originalJson;

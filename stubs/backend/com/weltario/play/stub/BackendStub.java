@@ -157,6 +157,7 @@ public final class BackendStub {
     /** oauthSource + ":" + oauthId → user. */
     private static final Map<String, User> identities = new HashMap<>();
     private static final Map<String, Order> orders = new HashMap<>();
+    private static final List<String> credits = new ArrayList<>();
     private static final Map<String, Card> cards = new HashMap<>();
     private static final List<Map<String, String>> tracked = new ArrayList<>();
     private static final List<Map<String, String>> logs = new ArrayList<>();
@@ -221,6 +222,7 @@ public final class BackendStub {
         accounts.clear();
         identities.clear();
         orders.clear();
+        credits.clear();
         cards.clear();
         tracked.clear();
         logs.clear();
@@ -283,6 +285,11 @@ public final class BackendStub {
             actions.add(event.containsKey("data") ? find(JsonParser.parseString(event.get("data")), "action") : null);
         }
         return actions;
+    }
+
+    /** Transaction ids of the Google orders googleiap.do credited, in order. */
+    public static synchronized List<String> creditedOrders() {
+        return new ArrayList<>(credits);
     }
 
     /** Every pushLog.do request's parameters, in order. */
@@ -524,6 +531,7 @@ public final class BackendStub {
         check(order != null && order.referenceId.equals(productId), PAY_FAIL, "no such order for this product");
         check(!order.credited, ORDER_CREDITED, "order already credited");
         order.credited = true;
+        credits.add(payload);
         return ok(obj("nutsValue", Double.parseDouble(product(productId)[3]), "tradeCurrency", "NCOIN",
                 "transactionId", payload));
     }

@@ -3,11 +3,9 @@ package com.weltario.play;
 import android.app.Activity;
 
 import com.weltario.play.bean.SDKConfig;
-import com.weltario.play.callback.NutsInitCallbak;
 import com.weltario.play.db.DBManager;
 import com.weltario.play.stub.BackendStub;
 import com.weltario.play.support.NutsConstant;
-import com.weltario.play.support.NutsGameSDK;
 import com.weltario.play.support.NutsLangConfig;
 import com.weltario.play.support.NutsSDKConfig;
 
@@ -37,16 +35,7 @@ public class SdkInitTest extends SdkTestBase {
     public void initWithTheServerDownFailsWithAToast() throws Exception {
         BackendStub.stop();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final Boolean[] status = new Boolean[1];
-        NutsGameSDK.setNutsInitCallback(new NutsInitCallbak() {
-            @Override
-            public void initComplete(boolean ok) {
-                status[0] = ok;
-            }
-        });
-        NutsGameSDK.SDKInitialize(activity, CLIENT_ID, CLIENT_KEY, "en");
-        waitUntil(() -> status[0] != null);
-        assertFalse(status[0]);
+        assertFalse(initialise(activity, "en"));
         assertTrue(ShadowToast.showedCustomToast(NutsLangConfig.getInstance().findMessage("sdk_initial_error"),
                 com.weltario.play.support.NutsResUtils.getResId(activity, "text", "id")));
     }

@@ -69,6 +69,12 @@ public abstract class SdkTestBase {
     protected Activity initSdk(String styleVersion, String language) throws Exception {
         client.styleVersion = styleVersion;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(initialise(activity, language));
+        return activity;
+    }
+
+    /** Runs SDKInitialize from activity and returns what the init callback reported. */
+    protected static boolean initialise(Activity activity, String language) throws Exception {
         final Boolean[] status = new Boolean[1];
         NutsGameSDK.setNutsInitCallback(new NutsInitCallbak() {
             @Override
@@ -78,7 +84,6 @@ public abstract class SdkTestBase {
         });
         NutsGameSDK.SDKInitialize(activity, CLIENT_ID, CLIENT_KEY, language);
         waitUntil(() -> status[0] != null);
-        assertTrue(status[0]);
-        return activity;
+        return status[0];
     }
 }

@@ -1,9 +1,10 @@
-// Stand-in for the Facebook SDK's CallbackManager: the stand-in answers registered callbacks
-// directly (see FacebookStandIn), so no activity result is ever its own and onActivityResult
-// handles nothing.
+// Stand-in for the Facebook SDK's CallbackManager: the code hands it its activity results. See
+// com.facebook.internal.CallbackManagerImpl for what it does with them.
 package com.facebook;
 
 import android.content.Intent;
+
+import com.facebook.internal.CallbackManagerImpl;
 
 public interface CallbackManager {
 
@@ -11,12 +12,7 @@ public interface CallbackManager {
 
     class Factory {
         public static CallbackManager create() {
-            return new CallbackManager() {
-                @Override
-                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                    return false;
-                }
-            };
+            return new CallbackManagerImpl();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's FacebookCallback: the outcome of a login or dialog, answered by
-// the stand-in on the main looper (see FacebookStandIn).
+// the stand-in (see FacebookStandIn).
 package com.facebook;
 
 public interface FacebookCallback<RESULT> {

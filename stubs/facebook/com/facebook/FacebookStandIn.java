@@ -1,7 +1,10 @@
 // Stand-in for the Facebook app/service as seen by a person: no network. A test's own call here sets
-// what the person does in Facebook (sign in, cancel, fail; post, pick friends, cancel, fail), and the
-// stand-in classes answer the FacebookCallback the code registered, posted to the main looper.
-// With nothing set, login and every dialog answer onCancel. It also records what was shown and logged.
+// what the person does in Facebook (sign in, cancel, fail; post, pick friends, cancel, fail). Login
+// answers the FacebookCallback the code registered, posted to the main looper. A share, game request
+// or app invite dialog is an activity started for result (DIALOG_ACTION, DIALOG_REQUEST_CODE); its
+// callback hears the person's answer when that result reaches the CallbackManager it was registered
+// with. With nothing set, login and every dialog answer onCancel. It also records what was shown and
+// logged.
 package com.facebook;
 
 import android.os.Bundle;
@@ -15,6 +18,10 @@ import java.util.List;
 public final class FacebookStandIn {
 
     public enum Answer { OK, CANCEL, FAIL }
+
+    /** The intent action and request code of the stand-in's share, game request and app invite dialogs. */
+    public static final String DIALOG_ACTION = "com.facebook.standin.DIALOG";
+    public static final int DIALOG_REQUEST_CODE = 4201;
 
     /** The person's Facebook account (set by signIn). */
     public static String userId, userName, userEmail;
@@ -93,20 +100,25 @@ public final class FacebookStandIn {
 
     /** Used by the stand-in classes: answers the callback on the main looper (result is for OK). */
     public static <R> void deliver(final FacebookCallback<R> callback, final Answer answer, final R result) {
-        if (callback == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (answer == Answer.OK) {
-                    callback.onSuccess(result);
-                } else if (answer == Answer.FAIL) {
-                    callback.onError(new FacebookException("Facebook stand-in: the person's action failed"));
-                } else {
-                    callback.onCancel();
-                }
+                answer(callback, answer, result);
             }
         });
+    }
+
+    /** Used by the stand-in classes: answers the callback now (result is for OK). */
+    public static <R> void answer(FacebookCallback<R> callback, Answer answer, R result) {
+        if (callback == null) {
+            return;
+        }
+        if (answer == Answer.OK) {
+            callback.onSuccess(result);
+        } else if (answer == Answer.FAIL) {
+            callback.onError(new FacebookException("Facebook stand-in: the person's action failed"));
+        } else {
+            callback.onCancel();
+        }
     }
 }

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -250,7 +251,7 @@ public class FacebookJobsTest extends SdkTestBase {
         ListView tiers = inviteList(game);
         assertEquals("Invite 1 friend: 10 gems[0/1]", text(tiers.getChildAt(0), "facebook_message"));
         tiers.getChildAt(0).findViewById(id(game, "facebook_btn2")).performClick();
-        Robolectric.buildActivity(NutsFacebookActivity.class, next(game, NutsFacebookActivity.class)).setup();
+        answerDialog(Robolectric.buildActivity(NutsFacebookActivity.class, next(game, NutsFacebookActivity.class)).setup().get());
         // The game request's success sends pushInvite.do; the list shows the new count when opened again.
         waitUntil(() -> text(inviteList(game).getChildAt(0), "facebook_message").endsWith("[1/1]"));
 
@@ -316,8 +317,21 @@ public class FacebookJobsTest extends SdkTestBase {
     private Activity facebookActivity(Activity from, Runnable call) throws Exception {
         call.run();
         Activity facebook = Robolectric.buildActivity(NutsFacebookActivity.class, next(from, NutsFacebookActivity.class)).setup().get();
+        answerDialog(facebook);
         waitUntil(() -> !heard.isEmpty());
         return facebook;
+    }
+
+    /**
+     * The person answers the Facebook dialog the activity started, if any, as FacebookStandIn says:
+     * the answer comes back as the activity's result.
+     */
+    private static void answerDialog(Activity facebook) {
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(facebook).getNextStartedActivityForResult();
+        if (started != null && FacebookStandIn.DIALOG_ACTION.equals(started.intent.getAction())) {
+            shadowOf(facebook).receiveResult(started.intent, Activity.RESULT_OK, null);
+        }
     }
 
     /** Opens the invite bonus list as a game would, and waits for its tiers. */

@@ -10,6 +10,7 @@ import com.facebook.share.model.AppInviteContent;
 public class AppInviteDialog extends FacebookDialogBase<AppInviteContent, AppInviteDialog.Result> {
 
     public AppInviteDialog(Activity activity) {
+        super(activity);
     }
 
     public static class Result {

@@ -14,6 +14,7 @@ import java.util.List;
 public class GameRequestDialog extends FacebookDialogBase<GameRequestContent, GameRequestDialog.Result> {
 
     public GameRequestDialog(Activity activity) {
+        super(activity);
     }
 
     public static class Result {

@@ -14,6 +14,7 @@ public class ShareDialog extends FacebookDialogBase<ShareContent, Sharer.Result>
     public enum Mode { AUTOMATIC, WEB }
 
     public ShareDialog(Activity activity) {
+        super(activity);
     }
 
     public void show(ShareContent content, Mode mode) {

@@ -116,9 +116,10 @@ public class NutsFacebookActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result is never passed to callbackManager here, and callbackManager is always set in
-        // onCreate, so any result just finishes the activity.
+        // The share, game request and app invite dialogs answer through their activity result:
+        // callbackManager hands it to the registered callback, then the activity finishes.
         if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
             finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

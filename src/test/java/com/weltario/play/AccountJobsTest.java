@@ -5,6 +5,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.weltario.play.activity.NutsLoginActivity;
+import com.weltario.play.bean.UserConfig;
+import com.weltario.play.db.DBManager;
 import com.weltario.play.stub.BackendStub;
 import com.weltario.play.support.NutsGameSDK;
 
@@ -78,21 +80,26 @@ public class AccountJobsTest extends LoginScreenTestBase {
     }
 
     @Test
-    public void forgottenPasswordIsResetWithTheMailedCodeAfterLogout() throws Exception {
+    public void forgottenPasswordIsResetWithTheMailedCodeOnAFreshInstallAndAfterLogout() throws Exception {
         BackendStub.addAccount("player2", "oldpass1");
         Activity game = initSdk("full", "en");
         NutsGameSDK.startNutsLogin(game, calls);
-        signIn(openedScreen(game), "player2", "oldpass1");
+        NutsLoginActivity screen = openedScreen(game);
+        // A fresh install: no account is saved on the device, and the reset saves none.
+        askForResetCode(screen, "player2");
+        type(screen, "nuts_forget_code", BackendStub.lastResetCode("player2"));
+        type(screen, "nuts_forget_pw", "midpass1");
+        click(screen, "nuts_forget_yes");
+        waitForToast("pwInfomessage");
+        assertNull(view(screen, "nuts_forget_name"));
+        assertNull(DBManager.getInstance().getDao(UserConfig.class).queryById("1"));
+        signIn(screen, "player2", "midpass1");
         waitForLogin(1);
         NutsGameSDK.NutsLogOUt(game, success -> { });
 
         NutsGameSDK.startNutsLogin(game, calls);
-        NutsLoginActivity screen = openedScreen(game);
-        click(screen, "login_tv_getpw");
-        confirmInfoDialog("pwInfo");
-        type(screen, "nuts_forget_name", "player2");
-        click(screen, "nuts_forget_get");
-        confirmInfoDialog("22");
+        screen = openedScreen(game);
+        askForResetCode(screen, "player2");
         type(screen, "nuts_forget_code", "wrong");
         type(screen, "nuts_forget_pw", "newpass1");
         click(screen, "nuts_forget_yes");
@@ -104,6 +111,15 @@ public class AccountJobsTest extends LoginScreenTestBase {
         assertNull(view(screen, "nuts_forget_name"));
         signIn(screen, "player2", "newpass1");
         waitForLogin(2);
+    }
+
+    /** Opens the forgotten-password form from the login screen and has the mail code sent to that account. */
+    private static void askForResetCode(NutsLoginActivity screen, String name) throws Exception {
+        click(screen, "login_tv_getpw");
+        confirmInfoDialog("pwInfo");
+        type(screen, "nuts_forget_name", name);
+        click(screen, "nuts_forget_get");
+        confirmInfoDialog("22");
     }
 
     private static void signIn(NutsLoginActivity screen, String name, String pw) {

@@ -70,8 +70,7 @@ public class NutsForgetFragment extends Fragment implements View.OnClickListener
         // Clears the shared fragment flag while this screen is shown.
         NutsConstant.FragmentTAG = false;
         userConfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
-        // The ticket is read only when a stored user exists. The confirm step writes to userConfig
-        // without checking it, so a missing record fails there.
+        // The ticket is read, and the confirm step stores the new one, only when a stored user exists.
         if (userConfig != null) {
             ticket = userConfig.getTicket();
         }
@@ -257,10 +256,12 @@ public class NutsForgetFragment extends Fragment implements View.OnClickListener
                         LoginBean lBean = (LoginBean) NutsGameUtils.getInstance().StringToBaen(result, LoginBean.class);
                         NutsGameUtils.hideProgressDialog();
                         if (lBean.getCode() == 1) {
-                            // The new ticket from the response replaces the stored one before
-                            // switching to the login screen.
-                            userConfig.setTicket(lBean.getData().getTicket());
-                            DBManager.getInstance().getDao(UserConfig.class).newOrUpdate(userConfig);
+                            // The new ticket from the response replaces the stored one, if any,
+                            // before switching to the login screen.
+                            if (userConfig != null) {
+                                userConfig.setTicket(lBean.getData().getTicket());
+                                DBManager.getInstance().getDao(UserConfig.class).newOrUpdate(userConfig);
+                            }
                             getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(NutsResUtils.getResId(getContext(), "nuts_empty", "id"), NutsLoginFragment.newInstance()).commit();
                             NutsToast.getInstence().ToastShow(getContext(), NutsLangConfig.getInstance().findMessage("pwInfomessage"), 1);
                         } else {

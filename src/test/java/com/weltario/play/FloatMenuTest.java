@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -54,6 +55,8 @@ public class FloatMenuTest extends SdkTestBase {
         System.setProperty("robolectric.bindRealServices", "true");
         NutsConstant.switchAccount = false;
         app = RuntimeEnvironment.getApplication();
+        // The player lets the app draw over other apps.
+        ShadowSettings.setCanDrawOverlays(true);
         activity = initSdk("standard", "en");
         NutsGameSDK.showNutsFloat(activity, new NutsSDKCallback() {
             @Override

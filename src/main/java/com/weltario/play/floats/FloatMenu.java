@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -71,8 +72,12 @@ public class FloatMenu {
         mParams.y = (int) (100 * density);
     }
 
+    /**
+     * Adds the window; without the player's leave to draw over other apps it cannot be added, and
+     * nothing shows.
+     */
     public void show() {
-        if (mRootView == null || mAttached) {
+        if (mRootView == null || mAttached || !Settings.canDrawOverlays(mRootView.getContext())) {
             return;
         }
         mWindowManager.addView(mRootView, mParams);

@@ -9,13 +9,14 @@ import android.widget.Toast;
 
 /**
  * Styled toasts, one colour per kind: green success, blue info, orange warning, red error, with
- * white text and optionally the kind's icon (Android's own icons, so no resources are needed).
+ * white text (each colour at 4.5:1 or more against it) and optionally the kind's icon (Android's own
+ * icons, so no resources are needed).
  * Every method returns the Toast; the caller shows it.
  */
 public class Toasty {
-    private static final int SUCCESS_COLOR = Color.parseColor("#388E3C");
+    private static final int SUCCESS_COLOR = Color.parseColor("#2E7D32");
     private static final int INFO_COLOR = Color.parseColor("#1976D2");
-    private static final int WARNING_COLOR = Color.parseColor("#F57C00");
+    private static final int WARNING_COLOR = Color.parseColor("#B45309");
     private static final int ERROR_COLOR = Color.parseColor("#D32F2F");
 
     public static Toast success(Context context, CharSequence message, int duration, boolean withIcon) {

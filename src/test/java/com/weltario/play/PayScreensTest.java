@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import com.weltario.play.activity.NutsPayActivity;
 import com.weltario.play.callback.NutsPayCallback;
-import com.weltario.play.callback.NutsSDKCallback;
 import com.weltario.play.stub.BackendStub;
 import com.weltario.play.support.NutsConstant;
 import com.weltario.play.support.NutsGameSDK;
 import com.weltario.play.support.NutsLangConfig;
-import com.weltario.play.support.NutsLoginSupport;
 import com.weltario.play.support.NutsResUtils;
 
 import org.junit.Before;
@@ -131,28 +129,9 @@ public class PayScreensTest extends SdkTestBase {
         assertEquals("[cancel]", results.toString());
     }
 
-    /** A game logs in an account (1000 N-coins) through the SDK's login support. */
     private void login(String language) throws Exception {
         game = initSdk("standard", language);
-        BackendStub.addAccount("player1", "secret1");
-        BackendStub.setBalance("player1", 1000);
-        final Bundle[] login = new Bundle[1];
-        NutsGameSDK.startNutsLogin(game, new NutsSDKCallback() {
-            @Override
-            public void onSuccess(Bundle bundle) {
-                login[0] = bundle;
-            }
-
-            @Override
-            public void onCancel() {
-            }
-
-            @Override
-            public void onFail() {
-            }
-        });
-        new NutsLoginSupport(game, true).NutsLogin("player1", "secret1");
-        waitUntil(() -> login[0] != null);
+        logInPlayer1(game);
     }
 
     /** The game's own purchase of gem_100 (price 100) through the SDK pay screens. */

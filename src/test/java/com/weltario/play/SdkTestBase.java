@@ -2,6 +2,7 @@ package com.weltario.play;
 
 import android.app.Activity;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.appsflyer.AppsFlyerStandIn;
@@ -9,9 +10,11 @@ import com.facebook.FacebookStandIn;
 import com.google.android.gms.PlayServicesStandIn;
 import com.android.vending.billing.BillingStandIn;
 import com.weltario.play.callback.NutsInitCallbak;
+import com.weltario.play.callback.NutsSDKCallback;
 import com.weltario.play.stub.BackendStub;
 import com.weltario.play.support.NutsConstant;
 import com.weltario.play.support.NutsGameSDK;
+import com.weltario.play.support.NutsLoginSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +88,28 @@ public abstract class SdkTestBase {
         NutsGameSDK.SDKInitialize(activity, CLIENT_ID, CLIENT_KEY, language);
         waitUntil(() -> status[0] != null);
         return status[0];
+    }
+
+    /** The game logs in an account (1000 N-coins) through the SDK's login support. */
+    protected static void logInPlayer1(Activity game) throws Exception {
+        BackendStub.addAccount("player1", "secret1");
+        BackendStub.setBalance("player1", 1000);
+        final Bundle[] login = new Bundle[1];
+        NutsGameSDK.startNutsLogin(game, new NutsSDKCallback() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                login[0] = bundle;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+        new NutsLoginSupport(game, true).NutsLogin("player1", "secret1");
+        waitUntil(() -> login[0] != null);
     }
 }

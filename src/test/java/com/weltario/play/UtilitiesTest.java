@@ -3,7 +3,6 @@ package com.weltario.play;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -13,13 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltario.play.callback.NutsDialogCallback;
-import com.weltario.play.callback.NutsSDKCallback;
 import com.weltario.play.core.CheckPermission;
 import com.weltario.play.fragment.NutsProgressDialogFragment;
 import com.weltario.play.fragment.NutsThreadpayFragment;
 import com.weltario.play.stub.BackendStub;
-import com.weltario.play.support.NutsGameSDK;
-import com.weltario.play.support.NutsLoginSupport;
 import com.weltario.play.support.NutsResUtils;
 import com.weltario.play.utils.AccountDailog;
 import com.weltario.play.utils.NutsPayDialog;
@@ -115,16 +111,8 @@ public class UtilitiesTest extends SdkTestBase {
         assertEquals(BackendStub.PRODUCTS[0][2], text(first, "pay_item_info"));
 
         // A signed-in player taps a product's Buy button: the purchase starts and the host restarts.
-        BackendStub.addAccount("player1", "secret1");
-        BackendStub.setBalance("player1", 1000);
-        final boolean[] signedIn = new boolean[1];
-        NutsGameSDK.startNutsLogin(game, new NutsSDKCallback() {
-            public void onSuccess(Bundle bundle) { signedIn[0] = true; }
-            public void onCancel() { }
-            public void onFail() { }
-        });
-        new NutsLoginSupport(game, true).NutsLogin("player1", "secret1");
-        waitUntil(() -> signedIn[0] && grid.getChildCount() > 0);
+        logInPlayer1(game);
+        waitUntil(() -> grid.getChildCount() > 0);
         tap(host, grid.getChildAt(0).findViewById(id(host, "pay_item_oays")));
         waitUntil(host::isFinishing);
         assertEquals("ResActivity", shadowOf(host).getNextStartedActivity().getAction());

@@ -1,6 +1,7 @@
 package com.weltario.play;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.weltario.play.stub.BackendStub;
 import com.weltario.play.support.NutsGameSDK;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +30,9 @@ public class AccountJobsTest extends LoginScreenTestBase {
         Activity game = initSdk("full", "en");
         NutsGameSDK.startNutsLogin(game, calls);
         NutsLoginActivity screen = openedScreen(game);
+        click(screen, "login_btn_reg");
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotNull(view(screen, "login_user_name")); // Back leads to this style's login form
         type(screen, "login_user_name", "player1");
 
         click(screen, "login_btn_login");
@@ -73,6 +78,12 @@ public class AccountJobsTest extends LoginScreenTestBase {
         assertTrue(calls.success.isEmpty());
 
         type(screen, "nuts_reg_name", "newbie1");
+        withBackendDown(() -> {
+            click(screen, "nuts_reg_yes");
+            waitForToast("nuts_service_err");
+            return null;
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(screen, "nuts_reg_yes");
         waitForLogin(1);
         assertEquals("NUTS_USER_NUTS", calls.success.get(0).getString("NUTS_USER_TYPE"));

@@ -29,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -170,12 +172,32 @@ public class AccountListBindTest extends SdkTestBase {
         assertNull(user().getEmial());
 
         type(center, "nuts_bind_pw", code);
+        withBackendDown(() -> {
+            click(center, "nuts_bind_yes");
+            waitUntil(() -> popup("tv_info") != null);
+            return null;
+        });
+        assertEquals(NutsLangConfig.getInstance().findMessage("24"), ((TextView) popup("tv_info")).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        popup("info_yes").performClick();
         click(center, "nuts_bind_yes");
         waitUntil(() -> popup("tv_info") != null);
         assertEquals(NutsLangConfig.getInstance().findMessage("bindSucess"), ((TextView) popup("tv_info")).getText().toString());
         assertEquals("p1@example.com", user().getEmial());
         popup("info_yes").performClick();
         assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheUserCentreWithOneCancel() throws Exception {
+        guestThenAccount();
+        for (int closes = 1; closes <= 2; closes++) {
+            NutsGameSDK.showUserCenter(game, callback);
+            ActivityController<NutsLoginActivity> center = Robolectric.buildActivity(NutsLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+            center.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            center.pause().stop().destroy();
+            assertEquals(closes, cancels);
+        }
     }
 
     @Test

@@ -68,6 +68,14 @@ public abstract class SdkTestBase {
         }
     }
 
+    /** Runs step while the backend stand-in is down, then starts it again at the same address. */
+    protected static void withBackendDown(Callable<?> step) throws Exception {
+        String base = BackendStub.baseUrl();
+        BackendStub.stop();
+        step.call();
+        BackendStub.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+    }
+
     /** Initialises the SDK against the stand-in, as a game does, and waits for the init callback. */
     protected Activity initSdk(String styleVersion, String language) throws Exception {
         client.styleVersion = styleVersion;

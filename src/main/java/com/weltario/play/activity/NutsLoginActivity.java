@@ -126,6 +126,7 @@ public class NutsLoginActivity extends FragmentActivity implements View.OnClickL
                     getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(NutsResUtils.getResId(this, "nuts_empty", "id"), NutsUserFragment.newInstance()).commit();
                 } else {
                     NutsConstant.isSetting = false;
+                    new NutsSharePrefence(this).saveString("Login", "Login");
                     finish();
                     NutsGameSDK.getNutsLoginCallback().onCancel();
                 }
@@ -139,12 +140,13 @@ public class NutsLoginActivity extends FragmentActivity implements View.OnClickL
 
             else if (NutsConstant.FragmentTAG){
                 NutsConstant.FragmentTAG = false;
+                new NutsSharePrefence(this).saveString("Login", "Login");
                 finish();
                 NutsGameSDK.getNutsLoginCallback().onCancel();
             }
 
             else if (NutsConstant.islogin) {
-                getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(NutsResUtils.getResId(this, "nuts_empty", "id"), NutsLoginFragment_En.newInstance()).commit();
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(NutsResUtils.getResId(this, "nuts_empty", "id"), NutsConstant.loginWithVI ? NutsLoginFragment.newInstance() : NutsLoginFragment_En.newInstance()).commit();
             }
             return true;
         }
@@ -171,8 +173,8 @@ public class NutsLoginActivity extends FragmentActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         NutsSharePrefence sharedPreferencesUtils = new NutsSharePrefence(this);
-        // The "Login" preference marks a finished login; without it, destroying the activity
-        // reports a cancel.
+        // The "Login" preference marks a finished login, or a close that already reported its
+        // cancel; without it, destroying the activity reports a cancel.
         if (sharedPreferencesUtils.loadString("Login").equals("Login")) {
             sharedPreferencesUtils.saveString("Login", "");
         } else {

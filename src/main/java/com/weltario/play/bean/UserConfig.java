@@ -163,7 +163,7 @@ public class UserConfig implements Serializable {
                 "emial='" + emial + '\'' +
                 ", id='" + id + '\'' +
                 ", username='" + username + '\'' +
-                ", userpw='" + userpw + '\'' +
+                ", userpw='" + (userpw == null ? null : "***") + '\'' +
                 ", userID=" + userID +
                 ", ticket='" + ticket + '\'' +
                 ", userType='" + userType + '\'' +

@@ -81,7 +81,7 @@ public class NutsBindFragment extends Fragment implements View.OnClickListener {
         getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_close", "id")).setVisibility(View.GONE);
         getActivity().findViewById(NutsResUtils.getResId(getContext(),"design_back","id")).setVisibility(View.VISIBLE);
         getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_message", "id")).setVisibility(View.VISIBLE);
-        ((TextView) getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_message", "id"))).setText(NutsLangConfig.getInstance().findMessage(NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_usercenter")));
+        ((TextView) getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_message", "id"))).setText(NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_usercenter"));
         ((Button)getActivity().findViewById(NutsResUtils.getResId(getContext(),"design_back","id"))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,6 +129,9 @@ public class NutsBindFragment extends Fragment implements View.OnClickListener {
         bean.setActionId(UUID.randomUUID().toString());
         bean.setTime(System.currentTimeMillis()/1000);
         bean.setMachineId(Installations.id(getContext()));
+        if (userConfig == null) {
+            return;
+        }
         bean.setUserid(userConfig.getUserID());
         bean.setTrackData("null");
         bean.setAction("Track_Bind");
@@ -169,6 +172,7 @@ public class NutsBindFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     @Override
@@ -189,6 +193,7 @@ public class NutsBindFragment extends Fragment implements View.OnClickListener {
                 public void onSuccess(String json) {
 
                     if (StringUtils.isEmptyString(json)) {
+                        NutsGameUtils.hideProgressDialog();
                         return;
                     }
                     SucessBean bean = (SucessBean) NutsGameUtils.getInstance().StringToBaen(json, SucessBean.class);
@@ -256,6 +261,12 @@ public class NutsBindFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Exception e) {
+                    NutsGameUtils.hideProgressDialog();
+                    NutsGameUtils.showInfoDialog(getActivity(), NutsLangConfig.getInstance().findMessage("24"), "OK", new NutsDialogInfoCallback() {
+                        @Override
+                        public void onResult(boolean isConfirm) {
+                        }
+                    });
                 }
             }, ticket, email, code);
         }

@@ -171,6 +171,7 @@ public class NutsForgetFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     @Override
@@ -179,8 +180,8 @@ public class NutsForgetFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The Handler drives the resend countdown on the thread that created the fragment. The
-     * runnable is never removed in onDestroy.
+     * The Handler drives the resend countdown on the thread that created the fragment. onDestroy
+     * removes the runnable.
      */
     Handler handler = new Handler();
     Runnable runnable = new Runnable() {
@@ -212,6 +213,10 @@ public class NutsForgetFragment extends Fragment implements View.OnClickListener
                     public void onSuccess(String result) {
                         SucessBean sBean = (SucessBean) NutsGameUtils.getInstance().StringToBaen(result, SucessBean.class);
                         NutsGameUtils.hideProgressDialog();
+                        // The user may have left this screen while the request ran.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (sBean.getCode() == 1) {
                             NutsGameUtils.showInfoDialog(getActivity(), NutsLangConfig.getInstance().findMessage("22"), NutsLangConfig.getInstance().findMessage("23"), new NutsDialogInfoCallback() {
                                 @Override
@@ -235,6 +240,9 @@ public class NutsForgetFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onFailure(Exception ex) {
                         NutsGameUtils.hideProgressDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         NutsGameUtils.showInfoDialog(getActivity(), NutsLangConfig.getInstance().findMessage("24"), NutsLangConfig.getInstance().findMessage("23"), new NutsDialogInfoCallback() {
                             @Override
                             public void onResult(boolean result) {
@@ -262,9 +270,13 @@ public class NutsForgetFragment extends Fragment implements View.OnClickListener
                                 userConfig.setTicket(lBean.getData().getTicket());
                                 DBManager.getInstance().getDao(UserConfig.class).newOrUpdate(userConfig);
                             }
-                            getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(NutsResUtils.getResId(getContext(), "nuts_empty", "id"), NutsLoginFragment.newInstance()).commit();
+                            // The user may have left this screen while the request ran.
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(NutsResUtils.getResId(getContext(), "nuts_empty", "id"), NutsConstant.loginWithEN ? NutsLoginFragment_enlogin.newInstance() : NutsLoginFragment.newInstance()).commit();
                             NutsToast.getInstence().ToastShow(getContext(), NutsLangConfig.getInstance().findMessage("pwInfomessage"), 1);
-                        } else {
+                        } else if (getActivity() != null) {
                             NutsGameUtils.showServiceInfo(getContext(), lBean.getCode());
                         }
                     }
@@ -272,6 +284,9 @@ public class NutsForgetFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onFailure(Exception ex) {
                         NutsGameUtils.hideProgressDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         NutsToast.getInstence().ToastShow(getContext(), NutsLangConfig.getInstance().findMessage("nuts_service_err"), 4);
                     }
                 }, nuts_forget_name.getEditableText().toString(), nuts_forget_code.getEditableText().toString(), nuts_forget_pw.getEditableText().toString());

@@ -23,6 +23,7 @@ import com.weltario.play.support.NutsResUtils;
 import com.weltario.play.support.NutsSDKConfig;
 import com.weltario.play.support.SpringSupport;
 import com.weltario.play.utils.Installations;
+import com.weltario.play.utils.NutsSharePrefence;
 import com.weltario.play.utils.NutsGameUtils;
 import com.weltario.play.utils.NutsToast;
 import com.weltario.play.utils.StringUtils;
@@ -68,7 +69,9 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
                 @Override
                 public void onClick(View v) {
                     // The activity is finished before the cancel callback fires, so the game
-                    // receives onCancel with the login UI already closing.
+                    // receives onCancel with the login UI already closing; the "Login" mark keeps
+                    // its onDestroy from reporting the cancel again.
+                    new NutsSharePrefence(getActivity()).saveString("Login", "Login");
                     getActivity().finish();
                     NutsGameSDK.getNutsLoginCallback().onCancel();
                 }
@@ -166,9 +169,9 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
             } else if(userPW.isEmpty()){
                 NutsToast.getInstence().ToastShow(getContext(), NutsLangConfig.getInstance().findMessage("33"), 2);
             } else {
-                // This path is reached only when the field still holds the placeholder, which
-                // initData sets only when userConfig and its password are non-null.
-                mNutsLoginSupport.NutsLogin(userName, userConfig.getUserpw(), true);
+                // The field holds the placeholder, which initData sets when userConfig has a
+                // password, or only spaces; with no saved record the typed text is sent.
+                mNutsLoginSupport.NutsLogin(userName, userConfig != null ? userConfig.getUserpw() : userPW, true);
             }
         }else if(view.getId() == login_btn_regID){
             // Screens replace each other inside the "nuts_empty" container without the back stack,

@@ -20,6 +20,7 @@ import com.weltario.play.support.NutsResUtils;
 import com.weltario.play.support.NutsSDKConfig;
 import com.weltario.play.utils.FontCustom;
 import com.weltario.play.utils.Installations;
+import com.weltario.play.utils.NutsSharePrefence;
 
 public class NutsLoginFragment_En extends Fragment implements View.OnClickListener {
     private NutsLoginSupport mNutsLoginSupport;
@@ -87,6 +88,7 @@ public class NutsLoginFragment_En extends Fragment implements View.OnClickListen
             getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_close", "id")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    new NutsSharePrefence(getActivity()).saveString("Login", "Login");
                     getActivity().finish();
                     NutsGameSDK.getNutsLoginCallback().onCancel();
                 }

@@ -216,10 +216,10 @@ public class NutsLoginFragment_enlogin extends Fragment implements View.OnClickL
                 if (userPw.isEmpty()) {
                     NutsToast.getInstence().ToastShow(getContext(), NutsLangConfig.getInstance().findMessage("33"), 2);
                 } else {
-                    // Reaching this line means the field still holds the placeholder, so the
-                    // stored password is sent with the flag true. This relies on userConfig having
-                    // been loaded in initData.
-                    mNutsLoginSupport.NutsLogin(name, userConfig.getUserpw(), true);
+                    // Reaching this line means the field holds the placeholder or only spaces,
+                    // so the stored password is sent with the flag true; with no saved row, the
+                    // typed text.
+                    mNutsLoginSupport.NutsLogin(name, userConfig != null ? userConfig.getUserpw() : userPw, true);
                 }
             }
         } else if (v.getId() == login_tv_getpwID) {

@@ -231,6 +231,7 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(Exception e) {
+                        NutsGameUtils.hideProgressDialog();
                         NutsToast.getInstence().ToastShow(getContext(), NutsLangConfig.getInstance().findMessage("nuts_service_err"), 4);
                         Map<String, Object> map = new HashMap<>();
                         map.put("NutsRegister", "RegonFailure");

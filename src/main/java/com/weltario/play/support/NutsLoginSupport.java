@@ -404,10 +404,10 @@ public class NutsLoginSupport {
                                 }
                             }
                         }
-                    }else {
-                        NutsGameUtils.showServiceInfo(mActivity,guestInfoBean.getCode());
                     }
 
+                }else {
+                    NutsGameUtils.showServiceInfo(mActivity,guestInfoBean.getCode());
                 }
 
             }

@@ -1,5 +1,6 @@
 package com.weltario.play;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,8 +11,11 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.weltario.play.activity.NutsPayActivity;
+import com.weltario.play.bean.ThirdProduc;
 import com.weltario.play.callback.NutsPayCallback;
+import com.weltario.play.fragment.payAdapter.UIItemdapter;
 import com.weltario.play.stub.BackendStub;
 import com.weltario.play.support.NutsConstant;
 import com.weltario.play.support.NutsGameSDK;
@@ -77,6 +81,33 @@ public class PayScreensTest extends SdkTestBase {
         view(pay, "nuts_pay_ncoin_tv").performClick();
         assertEquals("Starter Pack", text(pay, "nuts_pay_nco_mpay"));
         assertEquals(" 200", text(pay, "nuts_pay_nco_tv4"));
+    }
+
+    @Test
+    public void aRecycledShopRowShowsItsOwnProduct() {
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        UIItemdapter adapter = new UIItemdapter(new Gson().fromJson("{data:[{status:0,tab:'月卡',descripton:'30 days',photo:''},"
+                + "{status:1,tab:'钻石',photo:''}]}", ThirdProduc.class).getData(), shop);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(View.GONE, row.findViewById(id("pay_item_mes")).getVisibility());
+    }
+
+    @Test
+    public void smsPayTakesACancelledPermissionAsRefusedAndConfirmsThePriceOnceAllowed() throws Exception {
+        Activity pay = openPayScreen("en");
+        view(pay, "nuts_pay_bule_sms").performClick();
+        view(pay, "nuts_pay_nco_btn").performClick();
+        pay.onRequestPermissionsResult(shadowOf(pay).getLastRequestedPermission().requestCode, new String[0], new int[0]); // cancelled
+        assertEquals("ไม่สามารถใช้SMSจ่ายได้", ((TextView) popup().getContentView().findViewById(id("tv_info"))).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        view(pay, "nuts_pay_nco_btn").performClick();
+        waitUntil(() -> popup().getContentView().findViewById(id("txt_msg")) != null);
+        assertTrue(((TextView) popup().getContentView().findViewById(id("txt_msg"))).getText().toString().contains("100THB"));
+        popup().getContentView().findViewById(id("btn_pos")).performClick(); // confirmed: SEND_SMS asked, here refused
+        pay.onRequestPermissionsResult(shadowOf(pay).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertTrue(pay.isFinishing());
     }
 
     @Test

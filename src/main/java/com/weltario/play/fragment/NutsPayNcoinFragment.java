@@ -273,13 +273,13 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
 
 
     /**
-     * The progress dialog is shown before the configuration check, and it is hidden only inside
-     * the request callbacks, so a missing row or ticket leaves it on screen.
+     * The progress dialog is shown only once the configuration check passes, and it is hidden
+     * inside the request callbacks; a missing row or ticket does nothing.
      */
     private void requestService() {
-        NutsGameUtils.showProgrssDialog(getActivity(), true);
             PayConfig payConfig=(PayConfig) DBManager.getInstance().getDao(PayConfig.class).queryById("1");
             if (payConfig!=null&&payConfig.getTicket()!=null){
+                NutsGameUtils.showProgrssDialog(getActivity(), true);
 
                 NutsGameSDK.getInstance().NutsVietnamRecharge(new JsonCallback() {
                     @Override
@@ -289,8 +289,9 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
                                         NutsDNYBean.class);
                         NutsGameUtils.hideProgressDialog();
                         // The response data is kept as a string in datas, which the SEND_SMS
-                        // permission result later checks.
+                        // permission result later checks; the price confirmation comes next.
                         datas=String.valueOf(result.getData());
+                        showGestBindAleat(result);
                         }
 
                     @Override
@@ -307,11 +308,11 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
 
     private void requestSMSPermisson(NutsDNYBean result) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // This uses the activity's requestPermissions, so the result goes to the activity's
-            // callback and reaches this fragment only if the activity forwards it.
+            // The fragment's own requestPermissions is used, so onRequestPermissionsResult below
+            // receives REQUEST_CODE_ASK_Sensms_PHONE.
             if (getActivity().checkSelfPermission(
                     Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-                getActivity().requestPermissions(new String[]{Manifest.permission.SEND_SMS}, REQUEST_CODE_ASK_Sensms_PHONE);
+                requestPermissions(new String[]{Manifest.permission.SEND_SMS}, REQUEST_CODE_ASK_Sensms_PHONE);
             }
         }
     }
@@ -334,11 +335,10 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        // grantResults[0] is read without a length check; if the request is cancelled the array
-        // can be empty, and that read throws.
+        // A cancelled request gives an empty array, which counts as a denial.
         switch (requestCode) {
                 case REQUEST_CODE_ASK_CALL_PHONE:
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         requestService();
                     } else {
                         // If phone-state permission is denied, a Thai notice is shown and the
@@ -351,7 +351,7 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
                     }
                     break;
                 case REQUEST_CODE_ASK_Sensms_PHONE:
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (datas != null) {
                             if (datas.length() > 0) {
 

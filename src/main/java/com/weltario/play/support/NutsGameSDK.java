@@ -986,13 +986,14 @@ public class NutsGameSDK {
         mNutsPayCallback = payCallback;
         NutsSDKConfig.setServiceID(serviceId);
 
-        // A PAY_NUTS order sends both the Nuts and Google pay tracking events, because the Google
-        // event is sent without else. A null payType throws NullPointerException here.
+        // A PAY_NUTS order sends the Nuts pay tracking event, any other the Google one. A null
+        // payType throws NullPointerException here.
         if (payType.equals("PAY_NUTS")) {
             setSMS_Message(referenceId);
             Track_Pay(act, "Track_NUts_Pay");
+        } else {
+            Track_Pay(act, "Track_Google_Pay");
         }
-        Track_Pay(act, "Track_Google_Pay");
 
         try {
             NutsGameSDK.getInstance().getUserBlan(act, serviceId, referenceId, gameExt, payType, false);
@@ -1041,23 +1042,25 @@ public class NutsGameSDK {
             NutsGameSDK.getInstance().UserBlance(new JsonCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    // An empty response returns without hiding the progress dialog or calling the
-                    // pay callback.
+                    // An empty response hides the progress dialog and reports a failure.
                     if (StringUtils.isEmptyString(result)) {
+                        NutsGameUtils.hideProgressDialog();
+                        mNutsPayCallback.onFail("");
                         return;
                     } else {
                         BlanceBean mBlanceBean = NutsGameUtils.getInstance().StringToBaen(result, BlanceBean.class);
-                        if (mBlanceBean.getCode() == 1) {
+                        if (mBlanceBean != null && mBlanceBean.getCode() == 1) {
                             final PayConfig pay = new PayConfig();
                             pay.setId("1");
                             pay.setBlance(mBlanceBean.getData());
                             NutsGameSDK.getInstance().getPruductInfo(new JsonCallback() {
                                 @Override
                                 public void onSuccess(String result) {
+                                    NutsGameUtils.hideProgressDialog();
                                     if (StringUtils.isEmptyString(result)) {
+                                        mNutsPayCallback.onFail("");
                                         return;
                                     }
-                                    NutsGameUtils.hideProgressDialog();
                                     PayPriceBean PriceBean = NutsGameUtils.getInstance().StringToBaen(result, PayPriceBean.class);
                                     if (PriceBean.getCode() == 1) {
                                         if (PriceBean.getData() != null) {
@@ -1089,6 +1092,7 @@ public class NutsGameSDK {
                                                 @Override
                                                 public void onSuccess(String result) {
                                                     if (StringUtils.isEmptyString(result)) {
+                                                        mNutsPayCallback.onFail("");
                                                         return;
                                                     } else {
 

@@ -29,6 +29,7 @@ public class NutsPayDialog {
 	private static NutsPayDialog mNutsPopuDialog;
 	static PopupWindow popupWindows;
 	private View contentView;
+	private View mParent;
 	private LayoutInflater inflater;
 	private Activity mContext;
 	private LayoutInflater mLayoutInflater;
@@ -51,6 +52,7 @@ public class NutsPayDialog {
 	 * and then shows it through initView.
 	 */
 	public void showDialog(View parent) {
+		mParent = parent;
 		inflater = LayoutInflater.from(mContext);
 		contentView = inflater.inflate(
 				NutsResUtils.getResId(mContext, "nuts_pay_dialog", "layout"),
@@ -99,8 +101,8 @@ public class NutsPayDialog {
 		ListView listView = (ListView) view.findViewById(NutsResUtils
 				.getResId(mContext, "payList", "id"));
 		listView.setAdapter(new PayAdapter());
-		// The popup is anchored to its own content view and centred, with no offset.
-		popupWindows.showAtLocation(view, Gravity.CENTER, 0, 0);
+		// The popup is anchored to the parent given to showDialog and centred, with no offset.
+		popupWindows.showAtLocation(mParent, Gravity.CENTER, 0, 0);
 	}
 
 	static class ViewHoleder {
@@ -146,7 +148,7 @@ public class NutsPayDialog {
 
 			}
 
-			holeder.mTv = (TextView) mContext.findViewById(NutsResUtils
+			holeder.mTv = (TextView) convertView.findViewById(NutsResUtils
 					.getResId(mContext, "payMessage", "id"));
 			return convertView;
 		}

@@ -51,6 +51,7 @@ public class PayUIdapter extends BaseAdapter {
     private Handler mMyHandler;
     private TextView zhuanshiinfo;
     private NutsFragmentViewPay.PayTypeCallback mPayTypeCallback;
+    private String mTag;
 
     public PayUIdapter(Activity mainActivity, NutsFragmentViewPay.PayTypeCallback payTypeCallback) {
         this.mActivity = mainActivity;
@@ -149,9 +150,9 @@ public class PayUIdapter extends BaseAdapter {
             @Override
             public void onSuccess(String response) {
                 BlanceBean mBlanceBean = NutsGameUtils.getInstance().StringToBaen(response, BlanceBean.class);
-                // A balance is posted only for a non-empty response with code 1. Otherwise the
-                // balance text stays unchanged.
-                if (!StringUtils.isEmptyString(response) && mBlanceBean.getCode() == 1) {
+                // A balance is posted only for a non-empty response that parses, with code 1.
+                // Otherwise the balance text stays unchanged.
+                if (!StringUtils.isEmptyString(response) && mBlanceBean != null && mBlanceBean.getCode() == 1) {
                     Message mMessage = new Message();
                     // Message code 99 is the only one MyHandler acts on, so both sides must use
                     // the same value.
@@ -232,9 +233,14 @@ public class PayUIdapter extends BaseAdapter {
      */
     private void initData(final String TAG) {
         mProgressBar.setVisibility(View.VISIBLE);
+        mTag = TAG;
         NutsGameSDK.getInstance().ThirdProductList(new JsonCallback() {
             @Override
             public void onSuccess(String response) {
+                // An answer for a tab that is no longer the last one asked for is dropped.
+                if (!TAG.equals(mTag)) {
+                    return;
+                }
                 mThirdProduc = NutsGameUtils.getInstance().StringToBaen(response, ThirdProduc.class);
                 // An unparsable response closes the screen and shows a service error toast. The
                 // progress bar is left as it was, since the activity is finishing.

@@ -87,11 +87,14 @@ public class UIItemdapter extends BaseAdapter {
         // Only products with status 1 are shown; any other status hides the row.
         if (mThirdProducs.get(position).getStatus() != 1) {
             view.setVisibility(View.GONE);
+        } else {
+            view.setVisibility(View.VISIBLE);
         }
         TextView info = (TextView) view.findViewById(NutsResUtils.getResId(mActivity, "pay_item_mes", "id"));
+        info.setVisibility(View.GONE);
         if (!StringUtils.isEmptyString(mThirdProducs.get(position).getTab())) {
             // The description line is shown only for these two tab values; other tabs or an empty
-            // tab leave the line as the layout defines it.
+            // tab leave it hidden, as the layout defines it.
             if (mThirdProducs.get(position).getTab().equals("月卡") || mThirdProducs.get(position).getTab().equals("礼包")) {
                 info.setText(mThirdProducs.get(position).getDescripton());
                 info.setVisibility(View.VISIBLE);

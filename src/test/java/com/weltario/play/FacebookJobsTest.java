@@ -269,6 +269,12 @@ public class FacebookJobsTest extends SdkTestBase {
         assertFalse(notReached.performClick());
         idle();
         assertEquals(toasts, ShadowToast.shownToastCount());
+
+        // The claimed tier is hidden; the list recycles its row for a tier still to show.
+        ListView claimed = inviteList(game);
+        View hidden = claimed.getChildAt(0);
+        assertEquals(View.GONE, hidden.getVisibility());
+        assertEquals(View.VISIBLE, claimed.getAdapter().getView(1, hidden, claimed).getVisibility());
     }
 
     // ---- helpers ----

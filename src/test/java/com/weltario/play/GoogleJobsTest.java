@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -64,11 +65,12 @@ public class GoogleJobsTest extends LoginScreenTestBase {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         PlayServicesStandIn.signIn("g-42", "Ann");
         NutsGoogleSupport google = NutsGameSDK.getGoogleSupport(game);
-        google.leaderboards("board", 100); // not connected yet: connects, the score is dropped
+        google.leaderboards("board", 100); // not connected yet: connects, then submits
         shadowOf(Looper.getMainLooper()).idle();
         google.leaderboards("board", 200);
-        assertEquals(1, PlayServicesStandIn.scores.size());
-        assertEquals(200, PlayServicesStandIn.scores.get(0).score);
+        assertEquals(2, PlayServicesStandIn.scores.size());
+        assertEquals(100, PlayServicesStandIn.scores.get(0).score);
+        assertEquals(200, PlayServicesStandIn.scores.get(1).score);
 
         google.achievements("first_win");
         assertEquals(Collections.singletonList("first_win"), PlayServicesStandIn.unlockedAchievements);
@@ -78,6 +80,35 @@ public class GoogleJobsTest extends LoginScreenTestBase {
         Intent board = shadowOf(game).getNextStartedActivity();
         assertEquals("board", board.getStringExtra(PlayServicesStandIn.EXTRA_LEADERBOARD_ID));
         assertTrue(game.isFinishing());
+    }
+
+    /** Sign-in disconnects the client; later Games calls and logout reconnect, then run. */
+    @Test
+    public void callsAfterSignInRunOnceReconnected() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayServicesStandIn.signIn("g-42", "Ann");
+        NutsGoogleSupport google = NutsGameSDK.getGoogleSupport(game);
+        google.startConnect(new NutsGoogleSupport.GoogleSignInResultLogin() {
+            @Override
+            public void onSucess(String userId, String displayName, String email) {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        google.achievements("first_win");
+        google.achievementsShow(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("first_win"), PlayServicesStandIn.unlockedAchievements);
+        assertEquals(PlayServicesStandIn.ACTION_SHOW_ACHIEVEMENTS, shadowOf(game).getNextStartedActivity().getAction());
+        boolean[] loggedOut = new boolean[1];
+        Class<?> callback = Class.forName(NutsGoogleSupport.class.getName() + "$logOutGoogleCallback"); // package-private
+        NutsGoogleSupport.class.getMethod("logOutGoogle", callback).invoke(google,
+                Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback}, (proxy, method, args) -> loggedOut[0] = true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loggedOut[0]);
     }
 
     private NutsLoginActivity openLoginScreen(Activity game) {

@@ -18,6 +18,9 @@ import com.google.android.gms.plus.People;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Wraps its own GoogleApiClient for sign-in, Games leaderboards and Games achievements.
  */
@@ -39,6 +42,10 @@ public class NutsGoogleSupport implements GoogleApiClient.ConnectionCallbacks, G
     private boolean mResolvingConnectionFailure = false;
     GoogleSignInResultLogin googleResut;
     boolean islogoOut = false;
+    /**
+     * Games calls and logout asked for while the client is not connected; onConnected runs them.
+     */
+    private final List<Runnable> pendingCalls = new ArrayList<Runnable>();
 
     public NutsGoogleSupport(Activity activity) {
         this.activity = activity;
@@ -97,12 +104,16 @@ public class NutsGoogleSupport implements GoogleApiClient.ConnectionCallbacks, G
     @Override
     public void onConnected(Bundle bundle) {
         Log.d(TAG, "链接成功");
+        // Before a sign-in success below disconnects the client again.
+        while (!pendingCalls.isEmpty() && googleApiClient.isConnected()) {
+            pendingCalls.remove(0).run();
+        }
         if (Plus.PeopleApi.getCurrentPerson(googleApiClient) != null) {
             Person currentUser = Plus.PeopleApi.getCurrentPerson(googleApiClient);
             if (googleResut != null) {
                 googleResut.onSucess(currentUser.getId(), currentUser.getDisplayName(),null);
-                // The client disconnects after the first success, so the Games calls below
-                // reconnect when they need to.
+                // The client disconnects after each success, so the Games calls below
+                // reconnect when they need to, and run once connected.
                 googleApiClient.disconnect();
             }
         }
@@ -133,12 +144,17 @@ public class NutsGoogleSupport implements GoogleApiClient.ConnectionCallbacks, G
     }
 
     public void achievementsShow(Activity activity) {
-        activity.startActivityForResult(Games.Achievements.getAchievementsIntent(googleApiClient), 1);
+        if (googleApiClient.isConnected()) {
+            activity.startActivityForResult(Games.Achievements.getAchievementsIntent(googleApiClient), 1);
+        } else {
+            pendingCalls.add(() -> achievementsShow(activity));
+            googleApiClient.connect();
+        }
     }
 
     /**
-     * Sets the logout flag for good on this instance. The callback runs only when the client was
-     * connected, so a client that is not connected never calls back.
+     * Sets the logout flag for good on this instance. A client that is not connected connects
+     * first; the callback runs once the account is cleared.
      */
     public void logOutGoogle(final logOutGoogleCallback logOutGoogleCallback) {
         islogoOut = true;
@@ -151,6 +167,9 @@ public class NutsGoogleSupport implements GoogleApiClient.ConnectionCallbacks, G
                         logOutGoogleCallback.onSucess();
                     }
                 });
+            } else {
+                pendingCalls.add(() -> logOutGoogle(logOutGoogleCallback));
+                googleApiClient.connect();
             }
         }
 
@@ -167,6 +186,7 @@ public class NutsGoogleSupport implements GoogleApiClient.ConnectionCallbacks, G
             // The hosting activity is finished right after it launches the leaderboard.
             activity.finish();
         } else {
+            pendingCalls.add(() -> leaderboardsShow(activity, leaderboards));
             googleApiClient.connect();
         }
     }
@@ -175,13 +195,18 @@ public class NutsGoogleSupport implements GoogleApiClient.ConnectionCallbacks, G
         if (googleApiClient.isConnected()) {
             Games.Leaderboards.submitScore(googleApiClient, leaderboardString, score);
         } else {
+            pendingCalls.add(() -> leaderboards(leaderboardString, score));
             googleApiClient.connect();
         }
     }
 
     public void achievements(String achievementsString) {
-        // No connected check is done here, so the caller must make sure the client is connected.
-        Games.Achievements.unlock(googleApiClient, achievementsString);
+        if (googleApiClient.isConnected()) {
+            Games.Achievements.unlock(googleApiClient, achievementsString);
+        } else {
+            pendingCalls.add(() -> achievements(achievementsString));
+            googleApiClient.connect();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -70,6 +70,7 @@ public class NutsFacebookFragment extends Fragment {
         NutsGameSDK.getInstance().InviteInfo(new JsonCallback() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return; // the screen was closed before the answer came
                 FacebookBean mFacebookBean = (FacebookBean) NutsGameUtils.getInstance().StringToBaen(result, FacebookBean.class);
                 // The list is bound only for code 1 with non-null data, because MyAdapter reads
                 // facebookBean.getData() for every row and would fail on a null payload.
@@ -88,6 +89,7 @@ public class NutsFacebookFragment extends Fragment {
 
             @Override
             public void onFailure(Exception ex) {
+                if (getActivity() == null) return;
                 mProgrssbar.setVisibility(View.GONE);
                 getActivity().finish();
             }
@@ -229,6 +231,8 @@ public class NutsFacebookFragment extends Fragment {
             //0不显示 1显示
             if (facebookBean.getData().getBonusList().get(position).getIshown() != 1) {
                 convertView.setVisibility(View.GONE);
+            } else {
+                convertView.setVisibility(View.VISIBLE); // the view may be recycled from a hidden row
             }
             // For example, with 3 invites and a tier level of 5, the text reads
             // "description[3/5]".

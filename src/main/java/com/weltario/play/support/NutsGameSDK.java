@@ -594,8 +594,7 @@ public class NutsGameSDK {
                 if (StringUtils.isEmptyString(result)) {
                     return;
                 }
-                // A code other than 1 never calls the init callback. A waiting startNutsLogin then
-                // keeps its progress dialog.
+                // A code other than 1 reports initComplete(false), as a failed request does.
                 if (sdkConfig.getCode() == 1) {
 
                     if (sdkConfig.getData() != null) {
@@ -661,6 +660,8 @@ public class NutsGameSDK {
                             mNutsInitCallback.initComplete(false);
                         }
                     }
+                } else if (mNutsInitCallback != null) {
+                    mNutsInitCallback.initComplete(false);
                 }
             }
 
@@ -1295,12 +1296,14 @@ public class NutsGameSDK {
                 }
                 LoginManager.getInstance().logOut();
                 logOutCallback.onResult(true);
+            } else {
+                logOutCallback.onResult(true); // no stored user: nobody is logged in
             }
         } catch (Exception e) {
             e.printStackTrace();
             logOutCallback.onResult(false);
         }
-        // This runs even when no user row exists. In that case logOutCallback is never called.
+        // This runs even when no user row exists.
         NutsSharePrefence sharePrefence = new NutsSharePrefence(act);
         sharePrefence.saveString("NutsLogOut", "NutsLogOut");
     }

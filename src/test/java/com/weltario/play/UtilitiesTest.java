@@ -7,8 +7,10 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weltario.play.callback.NutsDialogCallback;
@@ -18,7 +20,9 @@ import com.weltario.play.fragment.NutsThreadpayFragment;
 import com.weltario.play.stub.BackendStub;
 import com.weltario.play.support.NutsResUtils;
 import com.weltario.play.utils.AccountDailog;
+import com.weltario.play.utils.NutsInfoDialog;
 import com.weltario.play.utils.NutsPayDialog;
+import com.weltario.play.utils.NutsPopuDialog;
 import com.weltario.play.utils.NutsProgrssDialogAuto;
 import com.weltario.play.utils.NutsScreenShot;
 import com.weltario.play.utils.NutsToastBoard;
@@ -27,19 +31,23 @@ import com.weltario.play.utils.Toasts;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The public utilities a game can call, each shown once with one visible effect. */
@@ -56,6 +64,8 @@ public class UtilitiesTest extends SdkTestBase {
 
         new Toasts().ToastShow(game, "Saved", 1);
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        Toasts.info(game, "Hello").show();
+        assertEquals("Hello", text(ShadowToast.getLatestToast().getView(), "text"));
 
         final List<String> calls = new ArrayList<>();
         NutsPayDialog payDialog = new NutsPayDialog(game);
@@ -65,7 +75,7 @@ public class UtilitiesTest extends SdkTestBase {
             public void onCancel() { }
         });
         payDialog.showDialog(game.getWindow().getDecorView());
-        View payList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View payList = latestPopup().getContentView();
         assertEquals(9, ((ListView) payList.findViewById(id(game, "payList"))).getAdapter().getCount());
 
         new AccountDailog(game).showDialog(new AccountDailog.AccountCount() {
@@ -77,7 +87,8 @@ public class UtilitiesTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, second.getVisibility());
         second.performClick();
-        assertEquals("account 2", calls.get(0));
+        second.performClick(); // a quick second tap, delivered after the first closed the dialog
+        assertEquals(Arrays.asList("account 2"), calls);
         assertFalse(accounts.isShowing());
 
         NutsProgrssDialogAuto.createProgrssDialog(game, "Logging in...", null).show();
@@ -96,6 +107,10 @@ public class UtilitiesTest extends SdkTestBase {
         File shot = new File(game.getCacheDir(), "shots/screen.png");
         NutsScreenShot.shoot(game, shot);
         assertEquals("PNG", new String(Files.readAllBytes(shot.toPath()), 1, 3, StandardCharsets.US_ASCII));
+        game.getWindow().setLayout(200, 200); // a window smaller than the display, as in split screen
+        shadowOf(Looper.getMainLooper()).idle();
+        NutsScreenShot.shoot(game, shot);
+        assertEquals(200, ByteBuffer.wrap(Files.readAllBytes(shot.toPath()), 16, 4).getInt()); // the PNG's width
 
         new CheckPermission(game).checkSDKPermission();
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
@@ -116,6 +131,41 @@ public class UtilitiesTest extends SdkTestBase {
         tap(host, grid.getChildAt(0).findViewById(id(host, "pay_item_oays")));
         waitUntil(host::isFinishing);
         assertEquals("ResActivity", shadowOf(host).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void popupDialogsFollowTheActivityAndReportEachCancel() {
+        final List<String> calls = new ArrayList<>();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        View decor = first.get().getWindow().getDecorView();
+        NutsPopuDialog popup = NutsPopuDialog.getInstance(first.get());
+        popup.setDialogCallback(new NutsDialogCallback() {
+            public void bind() { }
+            public void inGame() { calls.add("inGame"); }
+            public void onCancel() { calls.add("cancel"); }
+        });
+        popup.showDialog(decor, "Quit?", "Yes", "No");
+        latestPopup().getContentView().findViewById(id(first.get(), "btn_pos")).performClick();
+        popup.showDialog(decor, "Quit?", "Yes", "No");
+        latestPopup().dismiss(); // Back
+        assertEquals(Arrays.asList("inGame", "cancel"), calls);
+
+        NutsInfoDialog.getInstance(first.get(), "First", "OK", true);
+        first.destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        decor = second.getWindow().getDecorView();
+        NutsPopuDialog.getInstance(second).showDialog(decor, "Quit?", "Yes", "No");
+        assertSame(second, latestPopup().getContentView().getContext());
+        NutsInfoDialog.getInstance(second, "Second", "OK", true).showDialog(decor);
+        assertEquals("Second", text(latestPopup().getContentView(), "tv_info"));
+
+        // made with the application's context, the popup still goes on the given parent's window
+        new NutsPopuDialog(second.getApplication()).showDialog(decor, "Quit?", "Yes", "No");
+        assertEquals(decor.getWindowToken(), ((WindowManager.LayoutParams) latestPopup().getContentView().getRootView().getLayoutParams()).token);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** A finger's tap at the view's centre, dispatched from the window's root. */

@@ -56,6 +56,7 @@ public class AccountDailog {
         img01.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dialog == null) return;
                 // The choice is reported before dismissing; the close animations are posted
                 // afterwards and play on views of a dialog already gone.
                 accountCount.onSucess(1);
@@ -63,14 +64,15 @@ public class AccountDailog {
                 closeAnim(img02, 150, 430);
                 closeAnim(img01, 200, 480);
                 dialog.dismiss();
-                // Clearing the field stops a second tap from dismissing the same dialog; the next
-                // showDialog builds a new one.
+                // Clearing the field makes a quick second tap, delivered after this one, do nothing;
+                // the next showDialog builds a new one.
                 dialog = null;
             }
         });
         img02.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dialog == null) return;
                 accountCount.onSucess(2);
                 closeAnim(img03, 100, 380);
                 closeAnim(img02, 150, 430);
@@ -82,6 +84,7 @@ public class AccountDailog {
         img03.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dialog == null) return;
                 accountCount.onSucess(3);
                 closeAnim(img03, 100, 380);
                 closeAnim(img02, 150, 430);

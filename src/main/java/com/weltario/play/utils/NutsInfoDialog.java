@@ -31,12 +31,12 @@ public class NutsInfoDialog {
 	private NutsDialogInfoCallback infoCallback;
 
 	/**
-	 * Only the first call builds the dialog. Later calls return that same instance and ignore
-	 * their activity, message, name and yesOrno.
+	 * The first call builds the dialog, and so does a call from another activity. Later calls from
+	 * the same activity return that same instance and ignore their message, name and yesOrno.
 	 */
 	public static NutsInfoDialog getInstance(Activity mActivity, String message,
 			String name, boolean yesOrno) {
-		if (mMutsInfoDialog == null) {
+		if (mMutsInfoDialog == null || mMutsInfoDialog.mActivity != mActivity) {
 			mMutsInfoDialog = new NutsInfoDialog(mActivity, message, name,
 					yesOrno);
 		}

@@ -25,14 +25,15 @@ import com.weltario.play.support.NutsResUtils;
  */
 public class NutsPopuDialog {
 	/**
-	 * Only the first getInstance call creates the dialog, and its context is kept for all later
-	 * ones.
+	 * getInstance creates the dialog on the first call and again whenever another activity asks,
+	 * so a later screen never gets a dialog of a closed one.
 	 */
 	private static NutsPopuDialog mNutsPopuDialog;
 	static PopupWindow popupWindows;
 	private View contentView;
 	private LayoutInflater inflater;
 	private Context mContext;
+	private View parentView;
 	private boolean isBackDismiss = true;
 	private NutsDialogCallback dialogCallbacks;
 
@@ -41,7 +42,7 @@ public class NutsPopuDialog {
 	}
 
 	public static NutsPopuDialog getInstance(Activity mContext) {
-		if (mNutsPopuDialog == null) {
+		if (mNutsPopuDialog == null || mNutsPopuDialog.mContext != mContext) {
 			mNutsPopuDialog = new NutsPopuDialog(mContext);
 		}
 		return mNutsPopuDialog;
@@ -52,6 +53,8 @@ public class NutsPopuDialog {
 	 */
 	public void showDialog(View parent, String message, String leftName,
 			String rightName) {
+		parentView = parent;
+		isBackDismiss = true;
 		inflater = LayoutInflater.from(mContext);
 		contentView = inflater.inflate(
 				NutsResUtils.getResId(mContext, "nuts_alertdialog", "layout"),
@@ -73,7 +76,7 @@ public class NutsPopuDialog {
 		popupWindows.setAnimationStyle(android.R.style.Animation_Dialog);
 
 		// This listener fires on any dismissal. onCancel is reported only while isBackDismiss is
-		// still true, which covers closing without pressing either button.
+		// still true, which covers closing without pressing either button; each show sets it again.
 		popupWindows.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -111,8 +114,8 @@ public class NutsPopuDialog {
 			@Override
 			public void onClick(View v) {
 				// The flag must be cleared before dismiss. dismiss runs the dismiss listener,
-				// which would otherwise also report onCancel. After this, the flag stays false for
-				// the rest of this instance's life.
+				// which would otherwise also report onCancel. The next showDialog sets it back to
+				// true.
 				NutsPopuDialog.this.isBackDismiss = false;
 				popupWindows.dismiss();
 				// bind is reported after the popup has closed. The right button reports inGame the
@@ -131,8 +134,8 @@ public class NutsPopuDialog {
 			}
 		});
 
-		// The popup is shown from its own content view, centred with no offset.
-		popupWindows.showAtLocation(view, Gravity.CENTER, 0, 0);
+		// The popup is shown on the window of the parent given to showDialog, centred with no offset.
+		popupWindows.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 	}
 
 	public void setDialogCallback(NutsDialogCallback dialogCallback) {

@@ -59,13 +59,15 @@ public class NutsScreenShot
       // 获取状态栏高度
       Rect frame = new Rect();
       activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-      // The visible frame's top equals the status bar height, which is cropped off. For example,
-      // on a 1080x1920 display with a 72 px bar the result is 1080x1848.
-      int statusBarHeight = frame.top;
+      // The visible frame's top, less the window's own top on the screen, is the part of the status
+      // bar over the window, which is cropped off. For example, a 1080x1920 window under a 72 px bar
+      // gives 1080x1848; the size comes from the window, which in split screen is smaller than the
+      // display, and a window below the bar keeps all its rows.
+      int[] windowAt = new int[2];
+      view.getLocationOnScreen(windowAt);
+      int statusBarHeight = Math.max(0, frame.top - windowAt[1]);
       Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight,
-            activity.getWindowManager().getDefaultDisplay().getWidth(), activity
-                  .getWindowManager().getDefaultDisplay().getHeight()
-                  - statusBarHeight);
+            b1.getWidth(), b1.getHeight() - statusBarHeight);
 
       // The cropped bitmap b is taken before the cache is destroyed, so b is returned rather than
       // b1.

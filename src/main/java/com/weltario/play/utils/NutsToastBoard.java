@@ -120,7 +120,7 @@ public class NutsToastBoard {
 		           }, 0, 1);   
 		
 		  // 到时间后关闭
-		  Timer timer1 = new Timer();   
+		  final Timer timer1 = new Timer();   
 		  timer1.schedule(new TimerTask() {
 		               public void run() {   
 		            	   toast.cancel();
@@ -128,6 +128,7 @@ public class NutsToastBoard {
 		                   // Once cleared, a later dismiss tap with isShowToast still true reaches
 		                   // timer.cancel() on a null timer.
 		                   timer = null;
+		                   timer1.cancel();
 		               }   
 		           }, cnt);   
 		  

@@ -61,7 +61,7 @@ public class Toasts {
 	}
 	
 	/**
-	 * Builds the shared toast with the custom layout; the message and duration arguments are not applied.
+	 * Builds the shared toast with the custom layout and the message; the duration argument is not applied.
 	 */
 	@CheckResult
 	public static Toast custom(@NonNull Context context, @NonNull String message, int duration) {
@@ -74,6 +74,7 @@ public class Toasts {
 		final TextView textView = (TextView) v.findViewById(NutsResUtils.getResId(context, "text", "id"));
 		final Typeface currentTypeface = Typeface.create(TOAST_TYPEFACE, Typeface.NORMAL);
 		textView.setTypeface(currentTypeface);
+		textView.setText(message);
 		currentToast.setView(v);
 		// The given duration is ignored and SHORT is always used.
 		currentToast.setDuration(Toast.LENGTH_SHORT);

@@ -99,13 +99,13 @@ public class PayScreensTest extends SdkTestBase {
         view(pay, "nuts_pay_bule_sms").performClick();
         view(pay, "nuts_pay_nco_btn").performClick();
         pay.onRequestPermissionsResult(shadowOf(pay).getLastRequestedPermission().requestCode, new String[0], new int[0]); // cancelled
-        assertEquals("ไม่สามารถใช้SMSจ่ายได้", ((TextView) popup().getContentView().findViewById(id("tv_info"))).getText().toString());
+        assertEquals("ไม่สามารถใช้SMSจ่ายได้", ((TextView) latestPopup().getContentView().findViewById(id("tv_info"))).getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         view(pay, "nuts_pay_nco_btn").performClick();
-        waitUntil(() -> popup().getContentView().findViewById(id("txt_msg")) != null);
-        assertTrue(((TextView) popup().getContentView().findViewById(id("txt_msg"))).getText().toString().contains("100THB"));
-        popup().getContentView().findViewById(id("btn_pos")).performClick(); // confirmed: SEND_SMS asked, here refused
+        waitUntil(() -> latestPopup().getContentView().findViewById(id("txt_msg")) != null);
+        assertTrue(((TextView) latestPopup().getContentView().findViewById(id("txt_msg"))).getText().toString().contains("100THB"));
+        latestPopup().getContentView().findViewById(id("btn_pos")).performClick(); // confirmed: SEND_SMS asked, here refused
         pay.onRequestPermissionsResult(shadowOf(pay).getLastRequestedPermission().requestCode, new String[0], new int[0]);
         assertTrue(pay.isFinishing());
     }
@@ -186,15 +186,11 @@ public class PayScreensTest extends SdkTestBase {
     }
 
     private void confirmResultDialog(String message) throws Exception {
-        waitUntil(() -> results.size() > 0 || popup() != null && popup().isShowing());
+        waitUntil(() -> results.size() > 0 || latestPopup() != null && latestPopup().isShowing());
         assertEquals("no result before the dialog is confirmed", 0, results.size());
-        PopupWindow popup = popup();
+        PopupWindow popup = latestPopup();
         assertEquals(message, ((TextView) popup.getContentView().findViewById(id("tv_info"))).getText().toString());
         popup.getContentView().findViewById(id("info_yes")).performClick();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The names in the product grid's cells. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import com.appsflyer.AppsFlyerStandIn;
 import com.facebook.FacebookStandIn;
@@ -66,6 +67,11 @@ public abstract class SdkTestBase {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The newest popup window the app has shown (NutsPopuDialog, NutsInfoDialog, NutsPayDialog). */
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Runs step while the backend stand-in is down, then starts it again at the same address. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weltario.play.callback.NutsDialogCallback;
@@ -30,7 +29,6 @@ import com.weltario.play.utils.Toasts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,10 +160,6 @@ public class UtilitiesTest extends SdkTestBase {
         // made with the application's context, the popup still goes on the given parent's window
         new NutsPopuDialog(second.getApplication()).showDialog(decor, "Quit?", "Yes", "No");
         assertEquals(decor.getWindowToken(), ((WindowManager.LayoutParams) latestPopup().getContentView().getRootView().getLayoutParams()).token);
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** A finger's tap at the view's centre, dispatched from the window's root. */

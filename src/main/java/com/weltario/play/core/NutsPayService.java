@@ -64,7 +64,7 @@ public class NutsPayService extends Service {
         NutsGameSDK.getInstance().NotifyGoogle(new JsonCallback() {
             @Override
             public void onSuccess(String msg) {
-                PaySucessBean sucessBean = (PaySucessBean) NutsGameUtils.getInstance().StringToBaen(msg, PaySucessBean.class);
+                PaySucessBean sucessBean = NutsGameUtils.getInstance().StringToBaen(msg, PaySucessBean.class);
                 // An empty reply is retried up to 3 times, then given up on with no fail callback.
                 if (StringUtils.isEmptyString(msg)) {
                     if (retryCount >= 3) {

@@ -26,7 +26,7 @@ public class NutsAPI {
     public NutsAPI(Context context) {
         // Reads the app config stored under id "1"; the code assumes that row exists, since a null
         // config throws on the next line.
-        SDKConfig config = (SDKConfig) DBManager.getInstance().getDao(SDKConfig.class).queryById("1");
+        SDKConfig config = DBManager.getInstance().getDao(SDKConfig.class).queryById("1");
         NutsLogger.d("NutsAPI:" + config.getApp_id());
         mClientID = config.getApp_id();
         mKey = config.getApp_key();

@@ -303,7 +303,7 @@ public class NutsGooglePayHelp {
             public void onSuccess(String response) {
 
                 Log.d(TAG, "onSuccess: " + response);
-                PaySucessBean paySucessBean = (PaySucessBean) NutsGameUtils.getInstance().StringToBaen(response, PaySucessBean.class);
+                PaySucessBean paySucessBean = NutsGameUtils.getInstance().StringToBaen(response, PaySucessBean.class);
                 // Code 1 with data counts as a verified payment: consume, record revenue events,
                 // then report success.
                 if (paySucessBean.getCode() == 1 && paySucessBean.getData() != null) {

@@ -241,7 +241,7 @@ public class NutsGooglePayHelp {
 
             // 101 is the request code that must also reach handleActivityResult; the order id is
             // passed as the developer payload.
-            mIabhelp.launchPurchaseFlow(mActivity,mPayconfig.getReferenceId(), 101,mPurchaseFinishedListener, mPayconfig.getOrderid());
+            mIabhelp.launchPurchaseFlow(mActivity,mPayconfig.getReferenceId(), NutsConstant.GOOGLE_RESULT_CODE,mPurchaseFinishedListener, mPayconfig.getOrderid());
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
             NutsGameSDK.getNutsPayCallback().onFail("");

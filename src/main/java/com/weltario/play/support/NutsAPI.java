@@ -176,13 +176,13 @@ public class NutsAPI {
     public void NutsFacebookBind(JsonCallback jsonCallback, String account, String passwd, String time, String oauthSource) {
         // The time parameter is sent as the account, and a fresh timestamp is used for the time
         // field.
-        String aa = loadTime() + "";
+        String timestamp = loadTime() + "";
         TreeMap<String, String> map = new TreeMap<>();
         map.put("clientID", mClientID);
         map.put("token", Token);
         map.put("oauthSource", oauthSource);
         map.put("oauthId", account);
-        map.put("time", aa);
+        map.put("time", timestamp);
         map.put("passwd", passwd);
         map.put("account", time);
         map.put("language", NutsSDKConfig.getLanguage());
@@ -193,14 +193,14 @@ public class NutsAPI {
     /**
      * 绑定出了Facebook以外的第三方
      */
-    public void NutsBindFacebook(JsonCallback jsonCallback, String aa, String ticket, String oauthSource) {
+    public void NutsBindFacebook(JsonCallback jsonCallback, String oauthId, String ticket, String oauthSource) {
 
         String time = loadTime() + "";
         TreeMap<String, String> map = new TreeMap<>();
         map.put("clientID", mClientID);
         map.put("token", Token);
         map.put("oauthSource", oauthSource);
-        map.put("oauthId", aa);
+        map.put("oauthId", oauthId);
         map.put("time", time);
         map.put("ticket", ticket);
         map.put("language", NutsSDKConfig.getLanguage());
@@ -211,18 +211,18 @@ public class NutsAPI {
     /**
      * 越南渠道邮箱第三方绑定
      */
-    public void NutsEmailBind(JsonCallback jsonCallback, String clientID, String token, String ticket, String email, int time) {
+    public void NutsEmailBind(JsonCallback jsonCallback, String clientID, String token, String ticket, String email, int code) {
 
         // The clientID and token for this call come from the arguments, not from the values held
         // by this instance; the int argument is sent as the code.
-        String sign = loadTime() + "";
+        String time = loadTime() + "";
         TreeMap<String, String> map = new TreeMap<>();
         map.put("clientID", clientID);
         map.put("token", token);
         map.put("ticket", ticket);
         map.put("email", email);
-        map.put("time", sign);
-        map.put("code", time + "");
+        map.put("time", time);
+        map.put("code", code + "");
         map.put("language", NutsSDKConfig.getLanguage());
         map.put("device", "Android");
         NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/VietnamSDK/backendVerifyEmailByCode.do", map, jsonCallback);
@@ -344,18 +344,17 @@ public class NutsAPI {
     /**
      * 谷歌订单确认
      */
-    public void getapplyGoogleIap(JsonCallback productlist, String ticket, String refuerId, String a, String b) {
+    public void getapplyGoogleIap(JsonCallback productlist, String ticket, String refuerId, String serverCode, String gameExt) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("clientID", mClientID);
         map.put("token", Token);
-        // Same ticket rule as the product info request; a and b go as server code and game
-        // extension.
+        // Same ticket rule as the product info request.
         if (ticket != null && ticket.length() > 8) {
             map.put("ticket", ticket);
         }
         map.put("referenceId", refuerId);
-        map.put("serverCode", a);
-        map.put("gameExt", b);
+        map.put("serverCode", serverCode);
+        map.put("gameExt", gameExt);
         map.put("language", NutsSDKConfig.getLanguage());
         map.put("device", "Android");
         NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/applyGoogleIap.do", map, productlist);

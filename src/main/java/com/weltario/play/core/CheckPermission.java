@@ -21,11 +21,11 @@ public class CheckPermission {
     public void checkSDKPermission() {
         int READ_PHONE_STATEPermission = 0;
         // The SEND_SMS result is read but never requested.
-        int SENS_SManager = 0;
+        int sendSmsPermission = 0;
         // Below API 23 permissions are granted at install, so no check is done.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             READ_PHONE_STATEPermission = mActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            SENS_SManager = mActivity.checkSelfPermission(Manifest.permission.SEND_SMS);
+            sendSmsPermission = mActivity.checkSelfPermission(Manifest.permission.SEND_SMS);
 
             if (READ_PHONE_STATEPermission != PackageManager.PERMISSION_GRANTED) {
                 mActivity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE_ASK_CALL_PHONE);

@@ -528,11 +528,11 @@ public class NutsGameSDK {
      * Lazily re-runs SDKInitialize from the stored config row when no instance exists, for example
      * after the process restarted. It returns null if no config was ever saved.
      */
-    public static NutsGameSDK getInstance(Activity Context) {
+    public static NutsGameSDK getInstance(Activity activity) {
         if (mNutsGameSDK == null) {
             SDKConfig mSDKConfig = DBManager.getInstance().getDao(SDKConfig.class).queryById("1");
             if (mSDKConfig != null) {
-                SDKInitialize(Context, mSDKConfig.getApp_id(), mSDKConfig.getApp_key(), mSDKConfig.getApp_language());
+                SDKInitialize(activity, mSDKConfig.getApp_id(), mSDKConfig.getApp_key(), mSDKConfig.getApp_language());
             }
 
         }

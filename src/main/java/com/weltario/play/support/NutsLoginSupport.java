@@ -479,12 +479,12 @@ public class NutsLoginSupport {
         NutsTracking.tracking(trackingBean);
     }
 
-    public static void Track_Login(Context context, UserConfig loginBean){
+    public static void Track_Login(Context context, UserConfig userConfig){
         TrackingBean trackingBean = new TrackingBean();
         trackingBean.setActionId(UUID.randomUUID().toString());
         trackingBean.setTime(System.currentTimeMillis()/1000);
         trackingBean.setMachineId(Installations.id(context));
-        trackingBean.setUserid(loginBean.getUserID());
+        trackingBean.setUserid(userConfig.getUserID());
         trackingBean.setTrackData("null");
         trackingBean.setAction("Track_Login");
         NutsTracking.tracking(trackingBean);

@@ -289,7 +289,7 @@ public class NutsGooglePayHelp {
     public void NotifyGoogle(final Purchase purchase) {
         //传给服务器
         Gson gson = new Gson();
-        String s = gson.toJson(purchase);
+        String purchaseJson = gson.toJson(purchase);
 
         if (isBuys) {
             if (mActivity.hasWindowFocus()) {
@@ -374,7 +374,7 @@ public class NutsGooglePayHelp {
                 }
                 dispose();
             }
-        }, s);
+        }, purchaseJson);
     }
 
     //消耗完成之后的回调

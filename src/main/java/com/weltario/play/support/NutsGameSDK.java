@@ -540,8 +540,8 @@ public class NutsGameSDK {
     }
 
 
-    private static String messages1;
-    private static String messages2;
+    private static String welcomeMessage;
+    private static String signingInMessage;
 
     /**
      * Logs the SHA-1 hash, as Base64, of each app signing certificate.
@@ -787,26 +787,26 @@ public class NutsGameSDK {
                 // The user types are checked one after another without else. A null user type with
                 // a non-null ticket throws NullPointerException here.
                 if (mUserConfig.getUserType().equals("NUTS_USER_GUEST")) {
-                    messages1 = NutsLangConfig.getInstance().findMessage("welcom_guest");
-                    messages2 = NutsLangConfig.getInstance().findMessage("guestlogin") + "...";
-                    runLogin(act, mUserConfig, messages2, messages1);
+                    welcomeMessage = NutsLangConfig.getInstance().findMessage("welcom_guest");
+                    signingInMessage = NutsLangConfig.getInstance().findMessage("guestlogin") + "...";
+                    runLogin(act, mUserConfig, signingInMessage, welcomeMessage);
                 }
 
                 if (mUserConfig.getUserType().equals("NUTS_USER_FACEBOOK")) {
                     OtherConfig.setIsGoogleLogin(true);
-                    messages1 = NutsLangConfig.getInstance().findMessage("welcomfacebook") + NutsLangConfig.getInstance().findMessage("comenuts");
-                    messages2 = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining_fb");
-                    runLogin(act, mUserConfig, messages2, messages1);
+                    welcomeMessage = NutsLangConfig.getInstance().findMessage("welcomfacebook") + NutsLangConfig.getInstance().findMessage("comenuts");
+                    signingInMessage = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining_fb");
+                    runLogin(act, mUserConfig, signingInMessage, welcomeMessage);
                 }
                 if (mUserConfig.getUserType().equals("NUTS_USER_NUTS")) {
-                    messages1 = NutsLangConfig.getInstance().findMessage("welcom") + mUserConfig.getUsername() + NutsLangConfig.getInstance().findMessage("comenuts");
-                    messages2 = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining");
-                    runLogin(act, mUserConfig, messages2, messages1);
+                    welcomeMessage = NutsLangConfig.getInstance().findMessage("welcom") + mUserConfig.getUsername() + NutsLangConfig.getInstance().findMessage("comenuts");
+                    signingInMessage = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining");
+                    runLogin(act, mUserConfig, signingInMessage, welcomeMessage);
                 }
                 if (mUserConfig.getUserType().equals("NUTS_USER_GOOGLE")) {
-                    messages1 = NutsLangConfig.getInstance().findMessage("welcom") + NutsLangConfig.getInstance().findMessage("comenuts");
-                    messages2 = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining");
-                    runLogin(act, mUserConfig, messages2, messages1);
+                    welcomeMessage = NutsLangConfig.getInstance().findMessage("welcom") + NutsLangConfig.getInstance().findMessage("comenuts");
+                    signingInMessage = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining");
+                    runLogin(act, mUserConfig, signingInMessage, welcomeMessage);
                 }
             } else {
                 NutsGameUtils.showLoginActivity(act);
@@ -850,22 +850,22 @@ public class NutsGameSDK {
                 nutsLoginAR.NutsGuestLogin(userui);
             } else if (mUserConfig.getUserType().equals("NUTS_USER_GUEST")) {
                 OtherConfig.setIsGoogleLogin(true);
-                messages1 = NutsLangConfig.getInstance().findMessage("welcom_guest");
-                messages2 = NutsLangConfig.getInstance().findMessage("guestlogin") + "...";
-                runLogin(act, mUserConfig, messages2, messages1);
+                welcomeMessage = NutsLangConfig.getInstance().findMessage("welcom_guest");
+                signingInMessage = NutsLangConfig.getInstance().findMessage("guestlogin") + "...";
+                runLogin(act, mUserConfig, signingInMessage, welcomeMessage);
             } else if (mUserConfig.getUserType().equals("NUTS_USER_FACEBOOK")) {
                 OtherConfig.setIsGoogleLogin(true);
-                messages1 = NutsLangConfig.getInstance().findMessage("welcomfacebook") + NutsLangConfig.getInstance().findMessage("comenuts");
-                messages2 = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining_fb");
-                runLogin(act, mUserConfig, messages2, messages1);
+                welcomeMessage = NutsLangConfig.getInstance().findMessage("welcomfacebook") + NutsLangConfig.getInstance().findMessage("comenuts");
+                signingInMessage = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining_fb");
+                runLogin(act, mUserConfig, signingInMessage, welcomeMessage);
             } else if (mUserConfig.getUserType().equals("NUTS_USER_NUTS")) {
-                messages1 = NutsLangConfig.getInstance().findMessage("welcom") + mUserConfig.getUsername() + NutsLangConfig.getInstance().findMessage("comenuts");
-                messages2 = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining");
-                runLogin(act, mUserConfig, messages2, messages1);
+                welcomeMessage = NutsLangConfig.getInstance().findMessage("welcom") + mUserConfig.getUsername() + NutsLangConfig.getInstance().findMessage("comenuts");
+                signingInMessage = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining");
+                runLogin(act, mUserConfig, signingInMessage, welcomeMessage);
             } else if (mUserConfig.getUserType().equals("NUTS_USER_GOOGLE")) {
-                messages1 = NutsLangConfig.getInstance().findMessage("welcom") + NutsLangConfig.getInstance().findMessage("comenuts");
-                messages2 = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining");
-                runLogin(act, mUserConfig, messages2, messages1);
+                welcomeMessage = NutsLangConfig.getInstance().findMessage("welcom") + NutsLangConfig.getInstance().findMessage("comenuts");
+                signingInMessage = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining");
+                runLogin(act, mUserConfig, signingInMessage, welcomeMessage);
             }
 
         }
@@ -890,25 +890,25 @@ public class NutsGameSDK {
             if (!StringUtils.isEmptyString(nutsLogin) && StringUtils.isEmptyString(guestLogin) && StringUtils.isEmptyString(facebookLogin)) {
                 NutsLogger.d("LoginUserConfig:--->nutslogin");
                 if (mUserConfig.getUserType().equals("NUTS_USER_NUTS")) {
-                    messages1 = NutsLangConfig.getInstance().findMessage("welcom") + mUserConfig.getUsername() + NutsLangConfig.getInstance().findMessage("comenuts");
-                    messages2 = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining");
-                    runLogin(act, mUserConfig, messages2, messages1);
+                    welcomeMessage = NutsLangConfig.getInstance().findMessage("welcom") + mUserConfig.getUsername() + NutsLangConfig.getInstance().findMessage("comenuts");
+                    signingInMessage = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining");
+                    runLogin(act, mUserConfig, signingInMessage, welcomeMessage);
                 }
 
             } else if (StringUtils.isEmptyString(nutsLogin) && !StringUtils.isEmptyString(guestLogin) && StringUtils.isEmptyString(facebookLogin)) {
                 NutsLogger.d("LoginUserConfig:--->NUTS_USER_GUEST");
                 if (mUserConfig.getUserType().equals("NUTS_USER_GUEST")) {
-                    messages1 = NutsLangConfig.getInstance().findMessage("welcom_guest");
-                    messages2 = NutsLangConfig.getInstance().findMessage("guestlogin") + "...";
-                    runLogin(act, mUserConfig, messages2, messages1);
+                    welcomeMessage = NutsLangConfig.getInstance().findMessage("welcom_guest");
+                    signingInMessage = NutsLangConfig.getInstance().findMessage("guestlogin") + "...";
+                    runLogin(act, mUserConfig, signingInMessage, welcomeMessage);
                 }
 
             } else if (StringUtils.isEmptyString(nutsLogin) && StringUtils.isEmptyString(guestLogin) && !StringUtils.isEmptyString(facebookLogin)) {
                 NutsLogger.d("LoginUserConfig:--->NUTS_USER_FACEBOOK");
                 if (mUserConfig.getUserType().equals("NUTS_USER_FACEBOOK")) {
-                    messages1 = NutsLangConfig.getInstance().findMessage("welcomfacebook") + NutsLangConfig.getInstance().findMessage("comenuts");
-                    messages2 = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining_fb");
-                    runLogin(act, mUserConfig, messages2, messages1);
+                    welcomeMessage = NutsLangConfig.getInstance().findMessage("welcomfacebook") + NutsLangConfig.getInstance().findMessage("comenuts");
+                    signingInMessage = NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_signining_fb");
+                    runLogin(act, mUserConfig, signingInMessage, welcomeMessage);
                 }
             } else {
                 NutsGameUtils.showBind(act, "ACCOUNT_LIST");
@@ -1314,10 +1314,10 @@ public class NutsGameSDK {
      *
      * @param act
      * @param mUserConfig
-     * @param messages2
-     * @param messages1
+     * @param signingInMessage
+     * @param welcomeMessage
      */
-    private static void showGestBindAleat(final Activity act, final UserConfig mUserConfig, final String messages2, final String messages1) {
+    private static void showGestBindAleat(final Activity act, final UserConfig mUserConfig, final String signingInMessage, final String welcomeMessage) {
         NutsPopuDialog mNutsPopuDialog = new NutsPopuDialog(act);
         mNutsPopuDialog.showDialog(act.getWindow().getDecorView(), NutsLangConfig.getInstance().findMessage("tourist_signin_alert"), NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_Bind_Account"), NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_enter_game"));
         mNutsPopuDialog.setDialogCallback(new NutsDialogCallback() {
@@ -1335,7 +1335,7 @@ public class NutsGameSDK {
                 // Uses the static login callback. It must still be set when the user taps "enter
                 // game".
                 mNutaSDKCallback.onSuccess(bundles);
-                NutsToast.getInstence().ToastShow(act, messages1, 1);
+                NutsToast.getInstence().ToastShow(act, welcomeMessage, 1);
             }
 
             @Override
@@ -1351,10 +1351,10 @@ public class NutsGameSDK {
      *
      * @param act
      * @param mUserConfig
-     * @param messages2
-     * @param messages1
+     * @param signingInMessage
+     * @param welcomeMessage
      */
-    private static void runLogin(final Activity act, final UserConfig mUserConfig, final String messages2, final String messages1) {
+    private static void runLogin(final Activity act, final UserConfig mUserConfig, final String signingInMessage, final String welcomeMessage) {
         NutsLoginSupport.Track_Login(act, mUserConfig);
         NutsSharePrefence sharePrefence = new NutsSharePrefence(act);
         // Clearing the logout flag marks the session as active again. The EN and AR flows check
@@ -1381,7 +1381,7 @@ public class NutsGameSDK {
         NutsGameUtils.trackingAgain(false, act, mUserConfig.getUserID());
 
         if (act.hasWindowFocus()) {
-            NutsGameUtils.showProgrssDialog(act, false, messages2);
+            NutsGameUtils.showProgrssDialog(act, false, signingInMessage);
         }
         // Success is delivered one second later, on a Handler bound to the calling thread's
         // Looper. The progress dialog shown above is hidden first, so it appears for about 1000
@@ -1402,11 +1402,11 @@ public class NutsGameSDK {
                         // count and reports success. So in practice guests almost never see the
                         // prompt.
                         if (cout >= 300000000) {
-                            // The static messages2 is passed here, not the parameter. Both hold
+                            // The static signingInMessage is passed here, not the parameter. Both hold
                             // the same value only when the latest login flow set it.
-                            showGestBindAleat(act, mUserConfig, NutsGameSDK.messages2, messages1);
+                            showGestBindAleat(act, mUserConfig, NutsGameSDK.signingInMessage, welcomeMessage);
                         } else {
-                            NutsToast.getInstence().ToastShow(act, messages1, 1);
+                            NutsToast.getInstence().ToastShow(act, welcomeMessage, 1);
                             sharePrefence.saveInt("GUESTCOUNT", sharePrefence.loadInt("GUESTCOUNT") + 1);
                             mNutaSDKCallback.onSuccess(bundles);
                         }
@@ -1418,19 +1418,19 @@ public class NutsGameSDK {
                         // the direct success. The count is not incremented once the prompt shows,
                         // so it stays at 3.
                         if (cout >= 3) {
-                            showGestBindAleat(act, mUserConfig, NutsGameSDK.messages2, messages1);
+                            showGestBindAleat(act, mUserConfig, NutsGameSDK.signingInMessage, welcomeMessage);
                         } else {
                             sharePrefence.saveInt("FACEBOOKCOUNT", sharePrefence.loadInt("FACEBOOKCOUNT") + 1);
                             mNutaSDKCallback.onSuccess(bundles);
-                            NutsToast.getInstence().ToastShow(act, messages1, 1);
+                            NutsToast.getInstence().ToastShow(act, welcomeMessage, 1);
                         }
                     } else {
                         mNutaSDKCallback.onSuccess(bundles);
-                        NutsToast.getInstence().ToastShow(act, messages1, 1);
+                        NutsToast.getInstence().ToastShow(act, welcomeMessage, 1);
                     }
                 } else {
                     mNutaSDKCallback.onSuccess(bundles);
-                    NutsToast.getInstence().ToastShow(act, messages1, 1);
+                    NutsToast.getInstence().ToastShow(act, welcomeMessage, 1);
                 }
             }
         }, 1000);

@@ -1524,18 +1524,18 @@ public class NutsGameSDK {
 
     }
 
-    public void getEmialCode(JsonCallback mJsonCallback, String email, String type) {
-        mNutsAPI.NUtsBindEmialCode(mJsonCallback, email, type);
+    public void getEmialCode(JsonCallback mJsonCallback, String ticket, String email) {
+        mNutsAPI.NUtsBindEmialCode(mJsonCallback, ticket, email);
     }
 
 
-    public void BackendResetPasswordByCode(JsonCallback mJsonCallback, String email, String pw, String code) {
-        mNutsAPI.backendResetPasswordByCode(mJsonCallback, email, pw, code);
+    public void BackendResetPasswordByCode(JsonCallback mJsonCallback, String email, String code, String pw) {
+        mNutsAPI.backendResetPasswordByCode(mJsonCallback, email, code, pw);
     }
 
 
-    public void BindEmail(JsonCallback mJsonCallback, String email, String code, String ticket) {
-        mNutsAPI.NUtsBindEmial(mJsonCallback, email, code, ticket);
+    public void BindEmail(JsonCallback mJsonCallback, String ticket, String email, String code) {
+        mNutsAPI.NUtsBindEmial(mJsonCallback, ticket, email, code);
     }
 
 
@@ -1618,8 +1618,8 @@ public class NutsGameSDK {
         mNutsAPI.InviteInfo(mJsonCallback, ticket);
     }
 
-    public void InviteBonus(JsonCallback mJsonCallback, String ticket, int inviterUserID) {
-        mNutsAPI.InviteBonus(mJsonCallback, ticket, inviterUserID);
+    public void InviteBonus(JsonCallback mJsonCallback, String ticket, int bonusLevel) {
+        mNutsAPI.InviteBonus(mJsonCallback, ticket, bonusLevel);
     }
 
 

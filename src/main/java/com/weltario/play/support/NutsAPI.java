@@ -310,13 +310,13 @@ public class NutsAPI {
     /**
      * 游客登陆接口
      */
-    public void getGuestInfo(JsonCallback loginCallback, String device_id, String device_id_type, String device_soruce) {
+    public void getGuestInfo(JsonCallback loginCallback, String ticket, String oauthId, String oauthSource) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("clientID", mClientID);
         map.put("token", Token);
-        map.put("ticket", device_id);
-        map.put("oauthSource", device_soruce);
-        map.put("oauthId", device_id_type);
+        map.put("ticket", ticket);
+        map.put("oauthSource", oauthSource);
+        map.put("oauthId", oauthId);
         map.put("language", NutsSDKConfig.getLanguage());
         map.put("device", "Android");
         NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/oauthAccount.do", map, loginCallback);

@@ -1519,8 +1519,8 @@ public class NutsGameSDK {
         mNutsAPI.backendaccountexist(mJsonCallback, account);
     }
 
-    public void GuestInfo(JsonCallback mJsonCallback, String username, String key, String appID) {
-        mNutsAPI.getGuestInfo(mJsonCallback, username, key, appID);
+    public void GuestInfo(JsonCallback mJsonCallback, String ticket, String oauthId, String oauthSource) {
+        mNutsAPI.getGuestInfo(mJsonCallback, ticket, oauthId, oauthSource);
 
     }
 
@@ -1549,8 +1549,8 @@ public class NutsGameSDK {
     }
 
 
-    public void NUtsBindFacebook(JsonCallback mJsonCallback, String facebookID, String access_token, String ticket) {
-        mNutsAPI.NutsBindFacebook(mJsonCallback, facebookID, access_token, ticket);
+    public void NUtsBindFacebook(JsonCallback mJsonCallback, String oauthId, String ticket, String oauthSource) {
+        mNutsAPI.NutsBindFacebook(mJsonCallback, oauthId, ticket, oauthSource);
     }
 
 

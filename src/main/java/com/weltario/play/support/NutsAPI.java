@@ -151,19 +151,17 @@ public class NutsAPI {
     /**
      * 邮箱绑定接口
      */
-    public void NutsGuestBind(JsonCallback jsonCallback, String id, String email, String password, String type) {
+    public void NutsGuestBind(JsonCallback jsonCallback, String oauthId, String passwd, String account, String oauthSource) {
 
         String time = loadTime() + "";
         TreeMap<String, String> map = new TreeMap<>();
         map.put("clientID", mClientID);
         map.put("token", Token);
-        map.put("oauthSource", type);
-        map.put("oauthId", id);
+        map.put("oauthSource", oauthSource);
+        map.put("oauthId", oauthId);
         map.put("time", time);
-        // The email value is sent under "passwd" and the password under "account", as the server
-        // receives them.
-        map.put("passwd", email);
-        map.put("account", password);
+        map.put("passwd", passwd);
+        map.put("account", account);
         map.put("language", NutsSDKConfig.getLanguage());
         map.put("device", "Android");
         NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/thirdBindAccount.do", map, jsonCallback);
@@ -173,18 +171,16 @@ public class NutsAPI {
     /**
      * facebook第三方绑定
      */
-    public void NutsFacebookBind(JsonCallback jsonCallback, String account, String passwd, String time, String oauthSource) {
-        // The time parameter is sent as the account, and a fresh timestamp is used for the time
-        // field.
+    public void NutsFacebookBind(JsonCallback jsonCallback, String oauthId, String passwd, String account, String oauthSource) {
         String timestamp = loadTime() + "";
         TreeMap<String, String> map = new TreeMap<>();
         map.put("clientID", mClientID);
         map.put("token", Token);
         map.put("oauthSource", oauthSource);
-        map.put("oauthId", account);
+        map.put("oauthId", oauthId);
         map.put("time", timestamp);
         map.put("passwd", passwd);
-        map.put("account", time);
+        map.put("account", account);
         map.put("language", NutsSDKConfig.getLanguage());
         map.put("device", "Android");
         NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/thirdBindAccount.do", map, jsonCallback);

@@ -1539,13 +1539,13 @@ public class NutsGameSDK {
     }
 
 
-    public void BindNuts(JsonCallback mJsonCallback, String username, String password, String email, String ticket) {
-        mNutsAPI.NutsGuestBind(mJsonCallback, username, password, email, ticket);
+    public void BindNuts(JsonCallback mJsonCallback, String oauthId, String passwd, String account, String oauthSource) {
+        mNutsAPI.NutsGuestBind(mJsonCallback, oauthId, passwd, account, oauthSource);
     }
 
 
-    public void FacebookBindNuts(JsonCallback mJsonCallback, String userName, String PW, String Email, String ticket) {
-        mNutsAPI.NutsFacebookBind(mJsonCallback, userName, PW, Email, ticket);
+    public void FacebookBindNuts(JsonCallback mJsonCallback, String oauthId, String passwd, String account, String oauthSource) {
+        mNutsAPI.NutsFacebookBind(mJsonCallback, oauthId, passwd, account, oauthSource);
     }
 
 

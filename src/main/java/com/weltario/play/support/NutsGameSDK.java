@@ -1563,24 +1563,24 @@ public class NutsGameSDK {
         mNutsAPI.thirdProductList(mJsonCallback);
     }
 
-    public void NutsVietnamRecharge(JsonCallback mJsonCallback, String ticket, String productId,
-                                    String mopId,
-                                    String pinCode,
-                                    String serialNumber,
-                                    String telco,
-                                    int serviceId,
-                                    String additionalInformation
+    public void NutsVietnamRecharge(JsonCallback mJsonCallback, String ticket, String serverCode,
+                                    String cardtype,
+                                    String cardno,
+                                    String cardpass,
+                                    String gameExt,
+                                    int prepareValue,
+                                    String referenceId
 
     ) {
         mNutsAPI.NutsVietnamRecharge(mJsonCallback,
                 ticket,
-                productId,
-                mopId,
-                pinCode,
-                serialNumber,
-                telco,
-                serviceId,
-                additionalInformation);
+                serverCode,
+                cardtype,
+                cardno,
+                cardpass,
+                gameExt,
+                prepareValue,
+                referenceId);
     }
 
     public void NUtsOauthOnter(JsonCallback mJsonCallback, String access_token, String push_type) {

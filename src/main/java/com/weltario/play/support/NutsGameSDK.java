@@ -1583,8 +1583,8 @@ public class NutsGameSDK {
                 referenceId);
     }
 
-    public void NUtsOauthOnter(JsonCallback mJsonCallback, String access_token, String push_type) {
-        mNutsAPI.NUtsOauthOnter(mJsonCallback, access_token, push_type);
+    public void NUtsOauthOnter(JsonCallback mJsonCallback, String oauthId, String oauthSource) {
+        mNutsAPI.NUtsOauthOnter(mJsonCallback, oauthId, oauthSource);
     }
 
 

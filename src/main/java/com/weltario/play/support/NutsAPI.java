@@ -242,19 +242,19 @@ public class NutsAPI {
     /**
      * 获取后台商品列表
      */
-    public void thirdProductList(JsonCallback loginCallback) {
+    public void thirdProductList(JsonCallback jsonCallback) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("clientID", mClientID);
         map.put("token", Token);
         map.put("language", NutsSDKConfig.getLanguage());
         map.put("device", "Android");
-        NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/thirdProductList.do", map, loginCallback);
+        NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/thirdProductList.do", map, jsonCallback);
     }
 
     /**
      * 用户余额
      */
-    public void NutsUserBalance(JsonCallback loginCallback, String ticket) {
+    public void NutsUserBalance(JsonCallback jsonCallback, String ticket) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("clientID", mClientID);
         map.put("token", Token);
@@ -262,7 +262,7 @@ public class NutsAPI {
         map.put("time", "" + loadTime());
         map.put("language", NutsSDKConfig.getLanguage());
         map.put("device", "Android");
-        NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/balance.do", map, loginCallback);
+        NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/balance.do", map, jsonCallback);
     }
 
     /**
@@ -321,7 +321,7 @@ public class NutsAPI {
     /**
      * 获取商品信息
      */
-    public void getProductInfo(JsonCallback productlist, String ticket, String refuerId) {
+    public void getProductInfo(JsonCallback jsonCallback, String ticket, String refuerId) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("clientID", mClientID);
         map.put("token", Token);
@@ -333,14 +333,14 @@ public class NutsAPI {
         map.put("referenceId", refuerId);
         map.put("language", NutsSDKConfig.getLanguage());
         map.put("device", "Android");
-        NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/productInfo.do", map, productlist);
+        NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/productInfo.do", map, jsonCallback);
     }
 
 
     /**
      * 谷歌订单确认
      */
-    public void getapplyGoogleIap(JsonCallback productlist, String ticket, String refuerId, String serverCode, String gameExt) {
+    public void getapplyGoogleIap(JsonCallback jsonCallback, String ticket, String refuerId, String serverCode, String gameExt) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("clientID", mClientID);
         map.put("token", Token);
@@ -353,7 +353,7 @@ public class NutsAPI {
         map.put("gameExt", gameExt);
         map.put("language", NutsSDKConfig.getLanguage());
         map.put("device", "Android");
-        NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/applyGoogleIap.do", map, productlist);
+        NutsGameUtils.HttpgetWtthdata("https://api.gamesdk.example/SDKV2/applyGoogleIap.do", map, jsonCallback);
     }
     /**
      * 谷歌订单确认

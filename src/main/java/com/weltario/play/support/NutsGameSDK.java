@@ -1009,14 +1009,14 @@ public class NutsGameSDK {
      *
      * @param activity
      */
-    private static void Track_Pay(Context activity, String string) {
+    private static void Track_Pay(Context activity, String action) {
         TrackingBean bean = new TrackingBean();
         bean.setActionId(UUID.randomUUID().toString());
         bean.setTime(System.currentTimeMillis() / 1000);
         bean.setMachineId(Installations.id(activity));
         bean.setUserid(NutsSDKConfig.getUserid());
         bean.setTrackData("null");
-        bean.setAction(string);
+        bean.setAction(action);
         NutsTracking.tracking(bean);
     }
 

@@ -92,7 +92,7 @@ public class NutsBindNutsFragment extends Fragment implements View.OnClickListen
         getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_back", "id")).setVisibility(View.VISIBLE);
         getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_message", "id")).setVisibility(View.VISIBLE);
         ((TextView) getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_message", "id"))).setText(NutsLangConfig.getInstance().findMessage(NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_usercenter")));
-        ((Button) getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_back", "id"))).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_back", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NutsConstant.isSetting) {

@@ -77,7 +77,7 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
         getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_back", "id")).setVisibility(View.VISIBLE);
         getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_message", "id")).setVisibility(View.GONE);
         ((TextView) getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_message", "id"))).setText(NutsLangConfig.getInstance().findMessage("playto"));
-        ((Button) getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_back", "id"))).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_back", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (NutsConstant.loginWithEN) {

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -66,7 +65,7 @@ public class NutsThreadpayFragment extends Fragment {
     private void initView() {
         mGridView = (GridView) mView.findViewById(NutsResUtils.getResId(getContext(), "nuts_pay", "id"));
         mProgressBar = (ProgressBar) mView.findViewById(NutsResUtils.getResId(getContext(), "progress_bar_pay", "id"));
-        ((Button) mView.findViewById(NutsResUtils.getResId(getContext(), "nuts_pay_back", "id"))).setOnClickListener(new View.OnClickListener() {
+        mView.findViewById(NutsResUtils.getResId(getContext(), "nuts_pay_back", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();
@@ -107,11 +106,11 @@ public class NutsThreadpayFragment extends Fragment {
             }
 
             TextView textView = (TextView) view.findViewById(NutsResUtils.getResId(getContext(), "pay_item_info", "id"));
-            textView.setText(((ThirdProduc.DataBean) mThirdProduc.getData().get(i)).getDisplayName());
+            textView.setText(mThirdProduc.getData().get(i).getDisplayName());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mRferenceId = ((ThirdProduc.DataBean) mThirdProduc.getData().get(i)).getReferenceId();
+                    mRferenceId = mThirdProduc.getData().get(i).getReferenceId();
                     try {
                         NutsGameSDK.getInstance().getUserBlan(getActivity(), NutsSDKConfig.getServiceID(), mRferenceId, NutsSDKConfig.getExpram(), "PAY_NUTS", true);
                     } catch (Exception e) {

@@ -52,7 +52,7 @@ public class NutsUserFragment extends Fragment implements View.OnClickListener {
         getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_back", "id")).setVisibility(View.GONE);
         getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_message", "id")).setVisibility(View.GONE);
         ((TextView) getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_message", "id"))).setText(NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_usercenter"));
-        ((Button) getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_close", "id"))).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(NutsResUtils.getResId(getContext(), "design_close", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();

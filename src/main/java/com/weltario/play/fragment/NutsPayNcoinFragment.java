@@ -112,8 +112,8 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
         this.types=getArguments().getInt("TYPE");
         // Balance rows only apply to coin payment (type 1)
         if(types!=1){
-            yueLayout.setVisibility(8);
-            fjhdjLayout.setVisibility(8);
+            yueLayout.setVisibility(View.GONE);
+            fjhdjLayout.setVisibility(View.GONE);
         }
         TextView nuts_pay_nco_txt_url=(TextView)view.findViewById(NutsResUtils.getResId(getContext(), "nuts_pay_nco_txt_url", "id"));
         TextView nuts_pay_nco_txt=(TextView)view.findViewById(NutsResUtils.getResId(getContext(),"nuts_pay_nco_txt", "id"));

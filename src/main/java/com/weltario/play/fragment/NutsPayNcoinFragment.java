@@ -106,14 +106,14 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
         nuts_pay_nco_btn = (Button) view.findViewById(nuts_pay_nco_btnID);
         nuts_pay_nco_btn.setText(NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_recharge"));
         nuts_pay_nco_btn.setOnClickListener(this);
-        LinearLayout yueLayout=(LinearLayout)view.findViewById(NutsResUtils.getResId(getContext(), "nuts_yue", "id"));
-        LinearLayout fjhdjLayout=(LinearLayout)view.findViewById(NutsResUtils.getResId(getContext(), "fjhdj", "id"));
+        LinearLayout balanceLayout=(LinearLayout)view.findViewById(NutsResUtils.getResId(getContext(), "nuts_yue", "id"));
+        LinearLayout priceLayout=(LinearLayout)view.findViewById(NutsResUtils.getResId(getContext(), "fjhdj", "id"));
         // The types field must be set here before any click, because onClick switches on it.
         this.types=getArguments().getInt("TYPE");
         // Balance rows only apply to coin payment (type 1)
         if(types!=1){
-            yueLayout.setVisibility(View.GONE);
-            fjhdjLayout.setVisibility(View.GONE);
+            balanceLayout.setVisibility(View.GONE);
+            priceLayout.setVisibility(View.GONE);
         }
         TextView nuts_pay_nco_txt_url=(TextView)view.findViewById(NutsResUtils.getResId(getContext(), "nuts_pay_nco_txt_url", "id"));
         TextView nuts_pay_nco_txt=(TextView)view.findViewById(NutsResUtils.getResId(getContext(),"nuts_pay_nco_txt", "id"));
@@ -248,7 +248,7 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
      * This shows a Thai confirmation with the configured price in THB; confirming goes on to the
      * SMS permission request.
      */
-    private void showGestBindAleat(final NutsDNYBean result) {
+    private void showPriceConfirm(final NutsDNYBean result) {
         String price=String.valueOf(payConfig.getPrice());
         NutsPopuDialog nutsPopuDialog = new NutsPopuDialog(getActivity());
         nutsPopuDialog.showDialog(getActivity().getWindow().getDecorView(), "คุณต้องการชำระ" + price + "THB " + "สำหรับสินค้าชิ้นนี้หรือไม่?", NutsLangConfig.getInstance().findMessage("cancel"), NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_confirm"));
@@ -291,7 +291,7 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
                         // The response data is kept as a string in datas, which the SEND_SMS
                         // permission result later checks; the price confirmation comes next.
                         datas=String.valueOf(result.getData());
-                        showGestBindAleat(result);
+                        showPriceConfirm(result);
                         }
 
                     @Override

@@ -25,7 +25,7 @@ import com.weltario.play.view.infinitecards.transformer.DefaultZIndexTransformer
 
 public class NutsFragmentViewPay extends Fragment {
     private InfiniteCardView mCardView; // Cards view
-    private BaseAdapter mPayUIFragment;
+    private BaseAdapter mPayUIAdapter;
     private BaseAdapter mPayItemAdapter;
     private View mView;
     private PayTypeCallback payCallback;
@@ -67,7 +67,7 @@ public class NutsFragmentViewPay extends Fragment {
         // Each adapter gets its own wrapper instead of payCallback itself. The wrapper reads the
         // field when a card is picked, so a listener set after initView still receives the pay
         // type.
-        mPayUIFragment = new PayUIdapter(getActivity(), new PayTypeCallback() {
+        mPayUIAdapter = new PayUIdapter(getActivity(), new PayTypeCallback() {
             @Override
             public void onChange(int payType) {
                 if(payCallback!= null){
@@ -90,7 +90,7 @@ public class NutsFragmentViewPay extends Fragment {
             if(getArguments().getInt("PayUIType") ==2){
                 mCardView.setAdapter(mPayItemAdapter);
             }else {
-                mCardView.setAdapter(mPayUIFragment);
+                mCardView.setAdapter(mPayUIAdapter);
 
             }
 

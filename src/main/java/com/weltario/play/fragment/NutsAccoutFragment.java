@@ -130,10 +130,10 @@ public class NutsAccoutFragment extends Fragment {
         if (userConfig != null) {
             nuts_account_nuts_tv.setText(userConfig.getUsername());
         }
-        FacebookConfig facebookConfigp = (FacebookConfig) DBManager.getInstance().getDao(FacebookConfig.class).queryById("1");
+        FacebookConfig facebookConfig = (FacebookConfig) DBManager.getInstance().getDao(FacebookConfig.class).queryById("1");
 
-        if (facebookConfigp != null) {
-            nuts_account_facebook_tv.setText(facebookConfigp.getFacebookName());
+        if (facebookConfig != null) {
+            nuts_account_facebook_tv.setText(facebookConfig.getFacebookName());
 
         }
         nuts_account_guest_tv.setText(NutsLangConfig.getInstance().findMessage("20"));
@@ -173,7 +173,7 @@ public class NutsAccoutFragment extends Fragment {
             public void onClick(View v) {
                 // userConfig is read here when clicked, not when the listener was set; the
                 // own-account login fails with a null pointer if no user was stored.
-                showDiaog(1, userConfig);
+                loginWith(1, userConfig);
             }
         });
 
@@ -182,7 +182,7 @@ public class NutsAccoutFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                showDiaog(2, userConfig);
+                loginWith(2, userConfig);
             }
         });
 
@@ -190,7 +190,7 @@ public class NutsAccoutFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                showDiaog(3, userConfig);
+                loginWith(3, userConfig);
             }
         });
     }
@@ -199,12 +199,12 @@ public class NutsAccoutFragment extends Fragment {
      * 1 is the own account with stored name and password, 2 is Facebook, 3 is guest; any other
      * value is also a guest login.
      */
-    private void showDiaog(int nuts, UserConfig nutspassid) {
+    private void loginWith(int loginType, UserConfig user) {
 
-        switch (nuts) {
+        switch (loginType) {
 
             case 1:
-                loginSupport.NutsLogin(nutspassid.getUsername(), nutspassid.getUserpw());
+                loginSupport.NutsLogin(user.getUsername(), user.getUserpw());
                 break;
             case 2:
                 loginSupport.NutsFacebokLogin(mCallbackManager);

@@ -152,7 +152,7 @@ public class NutsLoginFragment_enlogin extends Fragment implements View.OnClickL
          */
         login_user_pw.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 

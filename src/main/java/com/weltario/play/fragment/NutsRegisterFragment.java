@@ -106,7 +106,7 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
         nuts_reg_name.setHint(NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_account_tips"));
         nuts_reg_name.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 NutsGameSDK.getInstance().regAccount(new JsonCallback() {
                     @Override
                     public void onSuccess(String info) {
@@ -135,12 +135,12 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
         });
         nuts_reg_name.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

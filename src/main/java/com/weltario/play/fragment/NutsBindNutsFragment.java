@@ -34,7 +34,7 @@ public class NutsBindNutsFragment extends Fragment implements View.OnClickListen
     private boolean isfaceook;
     private EditText nuts_bind_nuts_name;
     private EditText nuts_bind_nuts_pw;
-    private EditText nuts_bind_nuts_pwagwan;
+    private EditText nuts_bind_nuts_pw_again;
     private Button nuts_bind_nuts_yes;
     private TextView nuts_bind_nuts_info;
     private Button nuts_bind_nuts_back;
@@ -117,8 +117,8 @@ public class NutsBindNutsFragment extends Fragment implements View.OnClickListen
                 }
             }
         });
-        nuts_bind_nuts_pwagwan = (EditText) view.findViewById(NutsResUtils.getResId(getContext(), "nuts_bind_pw", "id"));
-        nuts_bind_nuts_pwagwan.setHint(NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_repeatpassword"));
+        nuts_bind_nuts_pw_again = (EditText) view.findViewById(NutsResUtils.getResId(getContext(), "nuts_bind_pw", "id"));
+        nuts_bind_nuts_pw_again.setHint(NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_repeatpassword"));
         nuts_bind_nuts_name = (EditText) view.findViewById(NutsResUtils.getResId(getContext(), "nuts_bind_nuts_name", "id"));
         nuts_bind_nuts_name.setHint(NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_account_tips"));
         nuts_bind_nuts_pw = (EditText) view.findViewById(NutsResUtils.getResId(getContext(), "nuts_bind_nuts_pw", "id"));
@@ -134,7 +134,7 @@ public class NutsBindNutsFragment extends Fragment implements View.OnClickListen
         if (NutsSDKConfig.getLanguage().contains("ar")) {
             nuts_bind_nuts_pw.setGravity(Gravity.RIGHT + Gravity.CENTER_VERTICAL);
         }
-        SpringSupport.getInstance().SpringOpen(nuts_bind_nuts_pwagwan);
+        SpringSupport.getInstance().SpringOpen(nuts_bind_nuts_pw_again);
         SpringSupport.getInstance().SpringOpen(nuts_bind_nuts_name);
         SpringSupport.getInstance().SpringOpen(nuts_bind_nuts_pw);
         SpringSupport.getInstance().SpringOpen(nuts_bind_nuts_yes);
@@ -165,14 +165,14 @@ public class NutsBindNutsFragment extends Fragment implements View.OnClickListen
         if (v.getId() == nuts_bind_nuts_yesID) {
             final String name = nuts_bind_nuts_name.getEditableText().toString();
             final String pw = nuts_bind_nuts_pw.getEditableText().toString();
-            String pwagwan = nuts_bind_nuts_pwagwan.getEditableText().toString();
+            String pwAgain = nuts_bind_nuts_pw_again.getEditableText().toString();
             if (!NutsGameUtils.matchAccount(getContext(), name)) {
                 return;
             }
             if (!NutsGameUtils.matchPw(getContext(), pw)) {
                 return;
             }
-            if (pwagwan.isEmpty() || !pw.equals(pwagwan)) {
+            if (pwAgain.isEmpty() || !pw.equals(pwAgain)) {
                 return;
             }
 

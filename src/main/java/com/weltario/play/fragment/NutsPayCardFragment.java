@@ -172,11 +172,11 @@ public class NutsPayCardFragment extends Fragment implements View.OnClickListene
             // Vietnam, the single input is the card code and the serial is empty. In Vietnam, the
             // first input is the serial and the password field is the card code.
             final String cardCode, seral;
-            String m = nuts_pay_mumber.getEditableText().toString();
-            String p;
+            String numberInput = nuts_pay_mumber.getEditableText().toString();
+            String passwordInput;
             // 支付入口
             if (!NutsSDKConfig.getLanguage().equals("vi_vn")) {
-                cardCode = m;
+                cardCode = numberInput;
                 seral = "";
                 if (!cardCode.isEmpty()) {
                     // The payment order is read from a single row with id "1". Without that row or
@@ -235,9 +235,9 @@ public class NutsPayCardFragment extends Fragment implements View.OnClickListene
                     NutsToast.getInstence().ToastShow(getContext(), NutsLangConfig.getInstance().findMessage("cardnull"), 3);
                 }
             } else {
-                seral = m;
-                p = nuts_pay_pw.getEditableText().toString();
-                cardCode = p;
+                seral = numberInput;
+                passwordInput = nuts_pay_pw.getEditableText().toString();
+                cardCode = passwordInput;
                 // Only the serial is checked for empty here. An empty password is still sent as
                 // the card code.
                 if (!seral.isEmpty()) {

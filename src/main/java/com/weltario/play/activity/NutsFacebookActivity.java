@@ -127,7 +127,7 @@ public class NutsFacebookActivity extends Activity {
     }
 
     private void showFacebookUI() {
-        facebookConfig = (FacebookConfig) DBManager.getInstance().getDao(FacebookConfig.class).queryById("1");
+        facebookConfig = DBManager.getInstance().getDao(FacebookConfig.class).queryById("1");
         // A missing config or TAG reports failure; a TAG matching none of the four values leaves
         // the activity open with no callback.
         if (null != facebookConfig && null != facebookConfig.getTAG()) {
@@ -157,7 +157,7 @@ public class NutsFacebookActivity extends Activity {
                 // The flag is cleared before the server call, so a failed bind is not retried on
                 // the next launch.
                 NutsConstant.isNUtsBindFacebook = false;
-                UserConfig userConfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+                UserConfig userConfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
                 // With no stored user the bind stops silently: no request is sent and no callback
                 // fires.
                 if (userConfig != null) {
@@ -168,7 +168,7 @@ public class NutsFacebookActivity extends Activity {
                             // The "faceBookBind" preference is cleared on every server response,
                             // success or failure.
                             sharedPreferencesUtils.saveString("faceBookBind","");
-                            SucessBean sucessBean = (SucessBean) NutsGameUtils.getInstance().StringToBaen(Json, SucessBean.class);
+                            SucessBean sucessBean = NutsGameUtils.getInstance().StringToBaen(Json, SucessBean.class);
                             NutsGameUtils.hideProgressDialog();
                             // Code 1 means bound and -29 has its own message; other codes keep the
                             // activity open and show the server message for that code.
@@ -283,7 +283,7 @@ public class NutsFacebookActivity extends Activity {
                 List<String> mFriList = result.getRequestRecipients();
                 List<Map<String, String>> list = new ArrayList<Map<String, String>>();
                 for (int i = 0; i < shareFriendInfoList.size(); i++) {
-                    String friendId = (String) shareFriendInfoList.get(i).get("id");
+                    String friendId = shareFriendInfoList.get(i).get("id");
                     // This is a substring test on the list's text, so an id inside a longer id
                     // also matches; remove then drops only an exact match.
                     if (mFriList.toString().contains(friendId)) {

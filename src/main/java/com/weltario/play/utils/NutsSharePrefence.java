@@ -44,7 +44,7 @@ public class NutsSharePrefence
          JSONObject jo = new JSONObject();
          while (it.hasNext())
          {
-            Entry<String, String> entry = (Entry<String, String>) it.next();
+            Entry<String, String> entry = it.next();
             try
             {
                // A rejected entry is skipped silently and the rest of the map is still saved.

@@ -170,8 +170,7 @@ public class NutsSharePrefence
       {
          SharedPreferences setting = context.getSharedPreferences("save", Context.MODE_PRIVATE);
          // A missing key reads as 0, so it cannot be told apart from a stored 0.
-         int a = setting.getInt(key, 0);
-         return a;
+         return setting.getInt(key, 0);
       } catch (Exception e)
       {
          return 0;
@@ -191,8 +190,7 @@ public class NutsSharePrefence
       try
       {
          SharedPreferences setting = context.getSharedPreferences("save", Context.MODE_PRIVATE);
-         long a = setting.getLong(key, 0);
-         return a;
+         return setting.getLong(key, 0);
       } catch (Exception e)
       {
          return 0;
@@ -212,8 +210,7 @@ public class NutsSharePrefence
       try
       {
          SharedPreferences setting = context.getSharedPreferences("save", Context.MODE_PRIVATE);
-         float a = setting.getFloat(key, 0f);
-         return a;
+         return setting.getFloat(key, 0f);
       } catch (Exception e)
       {
          return 0f;
@@ -235,8 +232,7 @@ public class NutsSharePrefence
          SharedPreferences setting = context.getSharedPreferences("save", Context.MODE_PRIVATE);
          // A missing key reads as "". Only a read failure, such as a type mismatch, returns
          // "Loading Fail".
-         String a = setting.getString(key, "");
-         return a;
+         return setting.getString(key, "");
       } catch (Exception e)
       {
          return "Loading Fail";
@@ -257,8 +253,7 @@ public class NutsSharePrefence
       {
          SharedPreferences setting = context.getSharedPreferences("save", Context.MODE_PRIVATE);
          // A missing key gives false, but a read failure gives true.
-         Boolean a = setting.getBoolean(key, false);
-         return a;
+         return setting.getBoolean(key, false);
       } catch (Exception e)
       {
          return true;

@@ -54,7 +54,7 @@ public class NutsScreenShot
       // The decor view's drawing cache holds the whole window, status bar included.
       view.setDrawingCacheEnabled(true);
       view.buildDrawingCache();
-      Bitmap b1 = view.getDrawingCache();
+      Bitmap cache = view.getDrawingCache();
 
       // 获取状态栏高度
       Rect frame = new Rect();
@@ -66,12 +66,12 @@ public class NutsScreenShot
       int[] windowAt = new int[2];
       view.getLocationOnScreen(windowAt);
       int statusBarHeight = Math.max(0, frame.top - windowAt[1]);
-      Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight,
-            b1.getWidth(), b1.getHeight() - statusBarHeight);
+      Bitmap cropped = Bitmap.createBitmap(cache, 0, statusBarHeight,
+            cache.getWidth(), cache.getHeight() - statusBarHeight);
 
-      // The cropped bitmap b is taken before the cache is destroyed, so b is returned rather than
-      // b1.
+      // The cropped bitmap is taken before the cache is destroyed, so it is returned rather than
+      // the cache.
       view.destroyDrawingCache();
-      return b;
+      return cropped;
    }
 }

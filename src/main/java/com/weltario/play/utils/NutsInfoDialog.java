@@ -95,9 +95,9 @@ public class NutsInfoDialog {
 	}
 
 	public void initView(View view, String message, String name, boolean yesOrNo) {
-		TextView tv_cretela_message = (TextView) view.findViewById(NutsResUtils
+		TextView messageView = (TextView) view.findViewById(NutsResUtils
 				.getResId(mActivity, "tv_info", "id"));
-		tv_cretela_message.setText(message);
+		messageView.setText(message);
 		Button yes = (Button) view.findViewById(NutsResUtils.getResId(mActivity,
 				"info_yes", "id"));
 		LinearLayout nutsDialogAll = (LinearLayout) view.findViewById(NutsResUtils.getResId(mActivity,

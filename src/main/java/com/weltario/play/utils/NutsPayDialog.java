@@ -26,7 +26,7 @@ public class NutsPayDialog {
 	/**
 	 * Only one instance is ever created. The context passed on later getInstance calls is ignored.
 	 */
-	private static NutsPayDialog mNutsPopuDialog;
+	private static NutsPayDialog mNutsPayDialog;
 	static PopupWindow popupWindows;
 	private View contentView;
 	private View mParent;
@@ -41,10 +41,10 @@ public class NutsPayDialog {
 	}
 
 	public static NutsPayDialog getInstance(Activity mContext) {
-		if (mNutsPopuDialog == null) {
-			mNutsPopuDialog = new NutsPayDialog(mContext);
+		if (mNutsPayDialog == null) {
+			mNutsPayDialog = new NutsPayDialog(mContext);
 		}
-		return mNutsPopuDialog;
+		return mNutsPayDialog;
 	}
 
 	/**

@@ -99,9 +99,9 @@ public class NutsPopuDialog {
 
 	public void initView(View view, String msg, String leftName,
 			String rightName) {
-		TextView tv_cretela_message = (TextView) view.findViewById(NutsResUtils
+		TextView messageView = (TextView) view.findViewById(NutsResUtils
 				.getResId(mContext, "txt_msg", "id"));
-		tv_cretela_message.setText(msg);
+		messageView.setText(msg);
 
 		Button neg = (Button) view.findViewById(NutsResUtils.getResId(mContext,
 				"btn_neg", "id"));

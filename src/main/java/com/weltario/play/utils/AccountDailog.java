@@ -108,10 +108,10 @@ public class AccountDailog {
 
 
     /**
-     * The view is hidden first so it does not flash at its final spot during the delay i, given in
+     * The view is hidden first so it does not flash at its final spot during the delay, given in
      * milliseconds.
      */
-    private void showAnim(final ImageView view, int i) {
+    private void showAnim(final ImageView view, int delay) {
         view.setVisibility(View.INVISIBLE);
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -147,13 +147,13 @@ public class AccountDailog {
                     }
                 });
             }
-        }, i);
+        }, delay);
     }
 
     /**
-     * Only i is used as the delay; i1 is accepted but ignored.
+     * Only delay is used; i1 is accepted but ignored.
      */
-    private void closeAnim(final ImageView img, int i, int i1) {
+    private void closeAnim(final ImageView img, int delay, int i1) {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -187,7 +187,7 @@ public class AccountDailog {
                     }
                 });
             }
-        }, i);
+        }, delay);
     }
 
     /**

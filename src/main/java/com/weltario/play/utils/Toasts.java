@@ -115,7 +115,7 @@ public class Toasts {
 	static Drawable getDrawable(@NonNull Context context, @DrawableRes int id) {
 		// Context.getDrawable exists only from API 21, so older versions fall back to the
 		// Resources call.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return context.getDrawable(id);
 		} else {
 			return context.getResources().getDrawable(id);

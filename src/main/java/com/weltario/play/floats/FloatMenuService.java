@@ -59,15 +59,15 @@ public class FloatMenuService extends Service implements View.OnClickListener {
 
         // Icons pair with Const.MENU_ITEMS by index, so the labels array must have at least as
         // many entries as menuIcons, or this loop throws.
-        ArrayList<MenuItem> mMenuItems = new ArrayList<>();
+        ArrayList<MenuItem> menuItems = new ArrayList<>();
         for (int i = 0; i < menuIcons.length; i++) {
             MenuItem mi = new MenuItem(menuIcons[i], Const.MENU_ITEMS[i], android.R.color.black, this);
-            mMenuItems.add(mi);
+            menuItems.add(mi);
         }
         // The menu is shown as soon as the service is created, with no call from the client
         // needed.
         mFloatMenu = new FloatMenu.Builder(this)
-                .menuItems(mMenuItems)
+                .menuItems(menuItems)
                 .build();
         mFloatMenu.show();
 
@@ -92,7 +92,7 @@ public class FloatMenuService extends Service implements View.OnClickListener {
                     break;
                 case "用户中心":
 
-                    createSc();
+                    openUserCenter();
                     break;
             }
         }
@@ -143,7 +143,7 @@ public class FloatMenuService extends Service implements View.OnClickListener {
         startActivity(intent);
     }
 
-    private void createSc() {
+    private void openUserCenter() {
 
         showUserCenter();
         return;

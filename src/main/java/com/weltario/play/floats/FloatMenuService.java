@@ -112,7 +112,7 @@ public class FloatMenuService extends Service implements View.OnClickListener {
 
     private void showUserCenter() {
         //初始化一个新的activity
-        UserConfig userconfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+        UserConfig userconfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
         // Without a stored user or a ticket nothing opens and nothing is shown to the user.
         if (userconfig == null) {
             return;

@@ -44,7 +44,7 @@ public class NutsAccoutFragment extends Fragment {
         View view = inflater.inflate(NutsResUtils.getResId(getContext(), "nuts_info_dialog2", "layout"), null);
         // May be null when no user is stored; initView checks for that, but the account-row click
         // does not.
-        userConfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+        userConfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
         loginSupport = new NutsLoginSupport(getActivity());
         // A new callback manager is made per view, and onActivityResult forwards to it so the
         // Facebook login result returns here.
@@ -130,7 +130,7 @@ public class NutsAccoutFragment extends Fragment {
         if (userConfig != null) {
             nuts_account_nuts_tv.setText(userConfig.getUsername());
         }
-        FacebookConfig facebookConfig = (FacebookConfig) DBManager.getInstance().getDao(FacebookConfig.class).queryById("1");
+        FacebookConfig facebookConfig = DBManager.getInstance().getDao(FacebookConfig.class).queryById("1");
 
         if (facebookConfig != null) {
             nuts_account_facebook_tv.setText(facebookConfig.getFacebookName());

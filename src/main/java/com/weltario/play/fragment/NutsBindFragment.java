@@ -67,7 +67,7 @@ public class NutsBindFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(NutsResUtils.getResId(getContext(), "nuts_fragment_bind_email", "layout"), null);
         NutsConstant.FragmentTAG=false;
-        userConfig =(UserConfig)DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+        userConfig =DBManager.getInstance().getDao(UserConfig.class).queryById("1");
         if(userConfig!=null){
             ticket=userConfig.getTicket();
         }
@@ -196,7 +196,7 @@ public class NutsBindFragment extends Fragment implements View.OnClickListener {
                         NutsGameUtils.hideProgressDialog();
                         return;
                     }
-                    SucessBean bean = (SucessBean) NutsGameUtils.getInstance().StringToBaen(json, SucessBean.class);
+                    SucessBean bean = NutsGameUtils.getInstance().StringToBaen(json, SucessBean.class);
                     NutsGameUtils.hideProgressDialog();
                     if (bean.getCode() == 1) {
                         NutsGameUtils.showInfoDialog(getActivity(), NutsLangConfig.getInstance().findMessage("22"), NutsLangConfig.getInstance().findMessage("nutsplay_viewstring_confirm"), new NutsDialogInfoCallback() {
@@ -241,7 +241,7 @@ public class NutsBindFragment extends Fragment implements View.OnClickListener {
             NutsGameSDK.getInstance().BindEmail(new JsonCallback() {
                 @Override
                 public void onSuccess(String json) {
-                    final SucessBean bean = (SucessBean) NutsGameUtils.getInstance().StringToBaen(json, SucessBean.class);
+                    final SucessBean bean = NutsGameUtils.getInstance().StringToBaen(json, SucessBean.class);
                     NutsGameUtils.hideProgressDialog();
 
                     if (bean.getCode() == 1) {

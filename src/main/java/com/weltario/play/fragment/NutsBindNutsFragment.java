@@ -63,8 +63,8 @@ public class NutsBindNutsFragment extends Fragment implements View.OnClickListen
             isfaceook=getArguments().getBoolean("ActionBind");
         }
         View view = inflater.inflate(NutsResUtils.getResId(getContext(), "nuts_fragment_bind_account", "layout"), null);
-        userConfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
-        FacebookConfig config=(FacebookConfig)DBManager.getInstance().getDao(FacebookConfig.class).queryById("1");
+        userConfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+        FacebookConfig config=DBManager.getInstance().getDao(FacebookConfig.class).queryById("1");
         if (userConfig == null) {
             getActivity().finish();
         }else{
@@ -105,7 +105,7 @@ public class NutsBindNutsFragment extends Fragment implements View.OnClickListen
                 }else{
                     getActivity().finish();
                     Bundle bundle = new Bundle();
-                    UserConfig userconfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+                    UserConfig userconfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
                     if (userconfig != null) {
                         bundle.putString("NUTS_USER_ID", "" + userconfig.getUserID());
                         bundle.putString("NUTS_USER_TYPE", userconfig.getUserType());
@@ -181,7 +181,7 @@ public class NutsBindNutsFragment extends Fragment implements View.OnClickListen
                 NutsGameSDK.getInstance().FacebookBindNuts(new JsonCallback() {
                     @Override
                     public void onSuccess(String json) {
-                        SucessBean bean = (SucessBean) NutsGameUtils.getInstance().StringToBaen(json, SucessBean.class);
+                        SucessBean bean = NutsGameUtils.getInstance().StringToBaen(json, SucessBean.class);
                         onSucess(bean, name, pw);
 
                     }
@@ -196,7 +196,7 @@ public class NutsBindNutsFragment extends Fragment implements View.OnClickListen
                 NutsGameSDK.getInstance().BindNuts(new JsonCallback() {
                     @Override
                     public void onSuccess(String json) {
-                        SucessBean bean = (SucessBean) NutsGameUtils.getInstance().StringToBaen(json, SucessBean.class);
+                        SucessBean bean = NutsGameUtils.getInstance().StringToBaen(json, SucessBean.class);
                         onSucess(bean, name, pw);
 
                     }

@@ -71,7 +71,7 @@ public class NutsFacebookFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 if (getActivity() == null) return; // the screen was closed before the answer came
-                FacebookBean mFacebookBean = (FacebookBean) NutsGameUtils.getInstance().StringToBaen(result, FacebookBean.class);
+                FacebookBean mFacebookBean = NutsGameUtils.getInstance().StringToBaen(result, FacebookBean.class);
                 // The list is bound only for code 1 with non-null data, because MyAdapter reads
                 // facebookBean.getData() for every row and would fail on a null payload.
                 if (mFacebookBean.getCode() == 1 && mFacebookBean.getData() != null) {
@@ -101,7 +101,7 @@ public class NutsFacebookFragment extends Fragment {
         mListView = view.findViewById(NutsResUtils.getResId(getContext(), "listview_facebook", "id"));
         // The stored user is always looked up under the fixed id "1". If it is absent, the
         // activity is finished before initData runs, because every request here needs its ticket.
-        userConfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+        userConfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
         ImageView mClose = view.findViewById(NutsResUtils.getResId(getContext(), "facebook_close", "id"));
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class NutsFacebookFragment extends Fragment {
         NutsGameSDK.getInstance().PushInvite(new JsonCallback() {
             @Override
             public void onSuccess(String result) {
-                SucessIvviteBean mIvviteBean = (SucessIvviteBean) NutsGameUtils.getInstance().StringToBaen(result, SucessIvviteBean.class);
+                SucessIvviteBean mIvviteBean = NutsGameUtils.getInstance().StringToBaen(result, SucessIvviteBean.class);
                 if (mIvviteBean.getCode() == 1) {
                     NutsLogger.d("发送成功");
                 }
@@ -276,7 +276,7 @@ public class NutsFacebookFragment extends Fragment {
                         NutsGameSDK.getInstance().InviteBonus(new JsonCallback() {
                             @Override
                             public void onSuccess(String result) {
-                                SucessIvviteBean bean = (SucessIvviteBean) NutsGameUtils.getInstance().StringToBaen(result, SucessIvviteBean.class);
+                                SucessIvviteBean bean = NutsGameUtils.getInstance().StringToBaen(result, SucessIvviteBean.class);
                                 NutsGameUtils.hideProgressDialog();
                                 if (bean.getCode() == 1) {
                                     NutsToast.getInstence().ToastShow(getContext(), NutsLangConfig.getInstance().findMessage("28"), 1);

@@ -69,7 +69,7 @@ public class NutsForgetFragment extends Fragment implements View.OnClickListener
         View view = inflater.inflate(NutsResUtils.getResId(getContext(), "nuts_fragment_forget", "layout"), null);
         // Clears the shared fragment flag while this screen is shown.
         NutsConstant.FragmentTAG = false;
-        userConfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+        userConfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
         // The ticket is read, and the confirm step stores the new one, only when a stored user exists.
         if (userConfig != null) {
             ticket = userConfig.getTicket();
@@ -211,7 +211,7 @@ public class NutsForgetFragment extends Fragment implements View.OnClickListener
                 NutsGameSDK.getInstance().BackendResetPasswordEmailSend(new JsonCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        SucessBean sBean = (SucessBean) NutsGameUtils.getInstance().StringToBaen(result, SucessBean.class);
+                        SucessBean sBean = NutsGameUtils.getInstance().StringToBaen(result, SucessBean.class);
                         NutsGameUtils.hideProgressDialog();
                         // The user may have left this screen while the request ran.
                         if (getActivity() == null) {
@@ -261,7 +261,7 @@ public class NutsForgetFragment extends Fragment implements View.OnClickListener
                 NutsGameSDK.getInstance().BackendResetPasswordByCode(new JsonCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        LoginBean lBean = (LoginBean) NutsGameUtils.getInstance().StringToBaen(result, LoginBean.class);
+                        LoginBean lBean = NutsGameUtils.getInstance().StringToBaen(result, LoginBean.class);
                         NutsGameUtils.hideProgressDialog();
                         if (lBean.getCode() == 1) {
                             // The new ticket from the response replaces the stored one, if any,

@@ -132,7 +132,7 @@ public class NutsLoginFragment extends Fragment implements View.OnClickListener 
     private void initData(){
         // Only the saved record with id "1" is read. If there is none, both fields stay empty and
         // mTicket stays null.
-        userConfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+        userConfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
         if(userConfig != null ){
             login_user_name.setText(userConfig.getUsername());
             if(userConfig.getUserpw() != null){

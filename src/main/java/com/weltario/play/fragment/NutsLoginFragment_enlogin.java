@@ -175,7 +175,7 @@ public class NutsLoginFragment_enlogin extends Fragment implements View.OnClickL
 
         // The saved account is stored as a single row with id "1". When no row exists, the fields
         // stay blank and mTicket stays null.
-        userConfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+        userConfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
         if (userConfig != null) {
             login_user_name.setText(userConfig.getUsername());
             // 已保存密码时显示占位密码

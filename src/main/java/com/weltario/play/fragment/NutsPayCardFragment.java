@@ -181,7 +181,7 @@ public class NutsPayCardFragment extends Fragment implements View.OnClickListene
                 if (!cardCode.isEmpty()) {
                     // The payment order is read from a single row with id "1". Without that row or
                     // its ticket, no request is sent and no message is shown.
-                    final PayConfig payConfig = (PayConfig) DBManager.getInstance().getDao(PayConfig.class).queryById("1");
+                    final PayConfig payConfig = DBManager.getInstance().getDao(PayConfig.class).queryById("1");
                     if (payConfig != null && payConfig.getTicket() != null) {
                         // The progress dialog is hidden in both the success and failure callbacks.
                         // A new exit path must hide it too.
@@ -191,7 +191,7 @@ public class NutsPayCardFragment extends Fragment implements View.OnClickListene
                             public void onSuccess(String jsonstring) {
                                 // Only a response code of 1 counts as success; any other code
                                 // reports the server message through onFail.
-                                final SucessBean messageBaen = (SucessBean) NutsGameUtils.getInstance().StringToBaen(jsonstring, SucessBean.class);
+                                final SucessBean messageBaen = NutsGameUtils.getInstance().StringToBaen(jsonstring, SucessBean.class);
                                 NutsGameUtils.hideProgressDialog();
                                 if (messageBaen.getCode() == 1) {
                                     NutsGameUtils.showInfoDialog(getActivity(), NutsLangConfig.getInstance().findMessage("19"), "OK", new NutsDialogInfoCallback() {
@@ -241,14 +241,14 @@ public class NutsPayCardFragment extends Fragment implements View.OnClickListene
                 // Only the serial is checked for empty here. An empty password is still sent as
                 // the card code.
                 if (!seral.isEmpty()) {
-                    final PayConfig payConfig = (PayConfig) DBManager.getInstance().getDao(PayConfig.class).queryById("1");
+                    final PayConfig payConfig = DBManager.getInstance().getDao(PayConfig.class).queryById("1");
                     if (payConfig != null && payConfig.getTicket() != null) {
                         NutsGameUtils.showProgrssDialog(getActivity(), true, "Loading...");
                         NutsGameSDK.getInstance().NutsVietnamRecharge(new JsonCallback() {
                             @Override
                             public void onSuccess(String jsonstring) {
 
-                                final SucessBean messageBaen = (SucessBean) NutsGameUtils.getInstance().StringToBaen(jsonstring, SucessBean.class);
+                                final SucessBean messageBaen = NutsGameUtils.getInstance().StringToBaen(jsonstring, SucessBean.class);
                                 NutsGameUtils.hideProgressDialog();
                                 if (messageBaen.getCode() == 1) {
                                     NutsGameUtils.showInfoDialog(getActivity(), NutsLangConfig.getInstance().findMessage("19"), "OK", new NutsDialogInfoCallback() {

@@ -169,7 +169,7 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
                     // This re-reads the configuration at click time instead of using the field
                     // loaded in onCreateView, so the balance and ticket are current when the
                     // charge starts. A missing row or a null ticket makes the click do nothing.
-                    PayConfig payConfig=(PayConfig) DBManager.getInstance().getDao(PayConfig.class).queryById("1");
+                    PayConfig payConfig=DBManager.getInstance().getDao(PayConfig.class).queryById("1");
                     if (payConfig!=null){
 
                     }else {
@@ -277,7 +277,7 @@ public class NutsPayNcoinFragment extends Fragment implements View.OnClickListen
      * inside the request callbacks; a missing row or ticket does nothing.
      */
     private void requestService() {
-            PayConfig payConfig=(PayConfig) DBManager.getInstance().getDao(PayConfig.class).queryById("1");
+            PayConfig payConfig=DBManager.getInstance().getDao(PayConfig.class).queryById("1");
             if (payConfig!=null&&payConfig.getTicket()!=null){
                 NutsGameUtils.showProgrssDialog(getActivity(), true);
 

@@ -113,7 +113,7 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
                         if (StringUtils.isEmptyString(info)) {
                             return;
                         }
-                        SucessBean bean= (SucessBean) NutsGameUtils.getInstance().StringToBaen(info,SucessBean.class);
+                        SucessBean bean= NutsGameUtils.getInstance().StringToBaen(info,SucessBean.class);
                         if(bean.getCode()==-1){
                             try {
                                 if(!NutsConstant.isRegDes){
@@ -215,7 +215,7 @@ public class NutsRegisterFragment extends Fragment implements View.OnClickListen
                 NutsGameSDK.getInstance().Register(new JsonCallback() {
                     @Override
                     public void onSuccess(String info) {
-                        SucessBean bean = (SucessBean) NutsGameUtils.getInstance().StringToBaen(info, SucessBean.class);
+                        SucessBean bean = NutsGameUtils.getInstance().StringToBaen(info, SucessBean.class);
                         NutsGameUtils.hideProgressDialog();
                         if (bean.getCode() == 1) {
                             new NutsLoginSupport(getActivity()).NutsLogin(account, pw, "register");

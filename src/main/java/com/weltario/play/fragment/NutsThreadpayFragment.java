@@ -43,7 +43,7 @@ public class NutsThreadpayFragment extends Fragment {
         NutsGameSDK.getInstance().ThirdProductList(new JsonCallback() {
             @Override
             public void onSuccess(String info) {
-                mThirdProduc = (ThirdProduc) NutsGameUtils.getInstance().StringToBaen(info, ThirdProduc.class);
+                mThirdProduc = NutsGameUtils.getInstance().StringToBaen(info, ThirdProduc.class);
                 mProgressBar.setVisibility(View.GONE);
                 if (mThirdProduc.getCode() != 1) {
                     getActivity().finish();

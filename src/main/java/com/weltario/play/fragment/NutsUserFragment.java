@@ -41,7 +41,7 @@ public class NutsUserFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(NutsResUtils.getResId(getContext(), "nuts_fragment_user2", "layout"), null);
         callbackManager = CallbackManager.Factory.create();
-        userConfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+        userConfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
         initView(v);
         return v;
     }
@@ -95,13 +95,13 @@ public class NutsUserFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void info(String acess_token, String facebookid) {
                         NutsConstant.isNUtsBindFacebook = false;
-                        UserConfig userConfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+                        UserConfig userConfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
                         if (userConfig != null) {
                             NutsGameUtils.showProgrssDialog(getActivity(), true, NutsLangConfig.getInstance().findMessage("50"));
                             NutsGameSDK.getInstance().NUtsBindFacebook(new JsonCallback() {
                                 @Override
                                 public void onSuccess(String info) {
-                                    SucessBean sucessBean = (SucessBean) NutsGameUtils.getInstance().StringToBaen(info, SucessBean.class);
+                                    SucessBean sucessBean = NutsGameUtils.getInstance().StringToBaen(info, SucessBean.class);
                                     NutsGameUtils.hideProgressDialog();
                                     if (sucessBean.getCode() == 1) {
 

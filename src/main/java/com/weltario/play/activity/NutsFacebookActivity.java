@@ -153,7 +153,7 @@ public class NutsFacebookActivity extends Activity {
         NutsLoginSupport nutsLoginSupport = new NutsLoginSupport(activity);
         nutsLoginSupport.setFacebookInfoCallback(new NutsUserFragment.FacebookInfo() {
             @Override
-            public void info(String facebookId, String accessToken) {
+            public void info(String facebookName, String facebookId) {
                 // The flag is cleared before the server call, so a failed bind is not retried on
                 // the next launch.
                 NutsConstant.isNUtsBindFacebook = false;
@@ -194,7 +194,7 @@ public class NutsFacebookActivity extends Activity {
                             NutsGameUtils.hideProgressDialog();
                             NutsToast.getInstence().ToastShow(activity, NutsLangConfig.getInstance().findMessage("nuts_service_err"), 4);//网路出错
                         }
-                    }, accessToken, userConfig.getTicket(), "facebook");
+                    }, facebookId, userConfig.getTicket(), "facebook");
                 }
             }
         });

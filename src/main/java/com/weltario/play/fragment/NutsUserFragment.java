@@ -93,7 +93,7 @@ public class NutsUserFragment extends Fragment implements View.OnClickListener {
                 NutsLoginSupport mNutsLoginSupport = new NutsLoginSupport(getActivity());
                 mNutsLoginSupport.setFacebookInfoCallback(new FacebookInfo() {
                     @Override
-                    public void info(String acess_token, String facebookid) {
+                    public void info(String facebookName, String facebookId) {
                         NutsConstant.isNUtsBindFacebook = false;
                         UserConfig userConfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
                         if (userConfig != null) {
@@ -124,7 +124,7 @@ public class NutsUserFragment extends Fragment implements View.OnClickListener {
                                     NutsGameUtils.hideProgressDialog();
                                     NutsToast.getInstence().ToastShow(getContext(), NutsLangConfig.getInstance().findMessage("nuts_service_err"), 4);
                                 }
-                            }, facebookid, userConfig.getTicket(), "facebook");
+                            }, facebookId, userConfig.getTicket(), "facebook");
                         }
                     }
                 });
@@ -169,6 +169,6 @@ public class NutsUserFragment extends Fragment implements View.OnClickListener {
     }
 
     public interface FacebookInfo {
-        void info(String acess_token, String facebookid);
+        void info(String facebookName, String facebookId);
     }
 }

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: NutsGameSDK.showNutsFloat binds the real FloatMenuService (Robolectric's
+ * NutsGameSDK.showNutsFloat binds the real FloatMenuService (Robolectric's
  * robolectric.bindRealServices creates in-app services declared in the manifest and hands their
  * binder to onServiceConnected), whose menu window is found through the WindowManager.
  */

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-21: Google Play pay through GooglePayActivity, recovery after login, the verification service. */
+/** Google Play pay through GooglePayActivity, recovery after login, the verification service. */
 public class GooglePayTest extends SdkTestBase {
     private final List<String> results = new ArrayList<>();
     private Bundle paid;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-23: the SDK shop and its pay screens (card, N-coin), logged in against the stand-in. */
+/** The SDK shop and its pay screens (card, N-coin), logged in against the stand-in. */
 public class PayScreensTest extends SdkTestBase {
     private final List<String> results = new ArrayList<>();
     private final NutsPayCallback payCallback = new NutsPayCallback() {

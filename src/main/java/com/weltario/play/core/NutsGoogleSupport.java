@@ -147,8 +147,7 @@ public class NutsGoogleSupport implements GoogleApiClient.ConnectionCallbacks, G
         if (googleApiClient.isConnected()) {
             activity.startActivityForResult(Games.Achievements.getAchievementsIntent(googleApiClient), 1);
         } else {
-            pendingCalls.add(() -> achievementsShow(activity));
-            googleApiClient.connect();
+            connectThen(() -> achievementsShow(activity));
         }
     }
 
@@ -168,8 +167,7 @@ public class NutsGoogleSupport implements GoogleApiClient.ConnectionCallbacks, G
                     }
                 });
             } else {
-                pendingCalls.add(() -> logOutGoogle(logOutGoogleCallback));
-                googleApiClient.connect();
+                connectThen(() -> logOutGoogle(logOutGoogleCallback));
             }
         }
 
@@ -186,8 +184,7 @@ public class NutsGoogleSupport implements GoogleApiClient.ConnectionCallbacks, G
             // The hosting activity is finished right after it launches the leaderboard.
             activity.finish();
         } else {
-            pendingCalls.add(() -> leaderboardsShow(activity, leaderboards));
-            googleApiClient.connect();
+            connectThen(() -> leaderboardsShow(activity, leaderboards));
         }
     }
 
@@ -195,8 +192,7 @@ public class NutsGoogleSupport implements GoogleApiClient.ConnectionCallbacks, G
         if (googleApiClient.isConnected()) {
             Games.Leaderboards.submitScore(googleApiClient, leaderboardString, score);
         } else {
-            pendingCalls.add(() -> leaderboards(leaderboardString, score));
-            googleApiClient.connect();
+            connectThen(() -> leaderboards(leaderboardString, score));
         }
     }
 
@@ -204,9 +200,16 @@ public class NutsGoogleSupport implements GoogleApiClient.ConnectionCallbacks, G
         if (googleApiClient.isConnected()) {
             Games.Achievements.unlock(googleApiClient, achievementsString);
         } else {
-            pendingCalls.add(() -> achievements(achievementsString));
-            googleApiClient.connect();
+            connectThen(() -> achievements(achievementsString));
         }
+    }
+
+    /**
+     * Keeps a call for onConnected and connects the client.
+     */
+    private void connectThen(Runnable call) {
+        pendingCalls.add(call);
+        googleApiClient.connect();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
